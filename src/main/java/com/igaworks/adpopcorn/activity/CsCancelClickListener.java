@@ -1,0 +1,15 @@
+package com.igaworks.adpopcorn.activity;
+
+import android.view.View;
+
+class CsCancelClickListener implements View.OnClickListener {
+	final ApCSActivity_NT activity;
+	CsCancelClickListener(ApCSActivity_NT x) {this.activity = x;}
+
+	@Override
+	public void onClick(View paramView) {
+		// Same as the back button: finishes the screen without sending.
+		activity.finish();
+	}
+
+}

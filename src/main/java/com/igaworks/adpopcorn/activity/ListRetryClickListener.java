@@ -1,0 +1,13 @@
+package com.igaworks.adpopcorn.activity;
+
+import android.view.View;
+
+class ListRetryClickListener implements View.OnClickListener{
+	final ApOfferWallActivity_NT activity;
+	ListRetryClickListener(ApOfferWallActivity_NT a) {this.activity = a;}
+	@Override
+	public void onClick(View v) {
+		// Same reload as EmptyRetryClickListener; both retry the offer list.
+		activity.reloadList();
+	}
+}

@@ -1,0 +1,19 @@
+package com.igaworks.adpopcorn.activity;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+class PassThroughTouchListener implements View.OnTouchListener {
+	final ApBridgeActivity activity;
+	PassThroughTouchListener(ApBridgeActivity a) {this.activity = a;}
+
+	/**
+	 * Returning false hands every event on to the view's own touch handling.
+	 */
+	@Override
+	public boolean onTouch(View v, MotionEvent event) {
+		/* Let every touch event pass through */
+
+		return false;
+	}
+}

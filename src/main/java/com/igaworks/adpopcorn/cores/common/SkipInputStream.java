@@ -1,0 +1,27 @@
+package com.igaworks.adpopcorn.cores.common;
+
+import java.io.FilterInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
+class SkipInputStream extends FilterInputStream {
+	public SkipInputStream(InputStream in) {
+		super(in);
+	}
+	
+	@Override
+	public long skip(long n) throws IOException {
+		long m = 0L;
+		while (m < n) {
+			long _m = in.skip(n - m);
+			if (_m == 0L)
+				if (read() < 0)
+					break;
+				else
+					_m = 1;
+			
+			m += _m;
+		}
+		return m;
+	}
+}
