@@ -37,7 +37,7 @@ class BridgeMessageHandler extends Handler {
 					bridgeActivity.progressDialog.setProgress(msg.getData().getInt("progress"));
 				}
 			} catch (Exception e) {
-				bridgeActivity.logger.logStackTrace("[ADPOPCORN]", e.getStackTrace(), bridgeActivity.progressDialog+":: webView progress dialog setProgress error : "+e, 0);
+				bridgeActivity.logger.logWithStackTrace("[ADPOPCORN]", e.getStackTrace(), bridgeActivity.progressDialog+":: webView progress dialog setProgress error : "+e, 0);
 				e.printStackTrace();
 			}
 			break;

@@ -35,7 +35,7 @@ class BridgeWebViewClient extends WebViewClient {
 				activity.logger.log("[ADPOPCORN]","webView finished!!  webViewProgressDialog = null or not showing", 3);
 			}
 		} catch (Exception e) {
-			activity.logger.logWithTrace("[ADPOPCORN]", e.getStackTrace(),"webView progress dialog dismiss error : " + e, 0);
+			activity.logger.logWithStackTrace("[ADPOPCORN]", e.getStackTrace(),"webView progress dialog dismiss error : " + e, 0);
 			e.printStackTrace();
 		}
 		
@@ -79,7 +79,7 @@ class BridgeWebViewClient extends WebViewClient {
 					if (activity.progressDialog != null
 							&& activity.webView.isShown()) {
 						activity.progressDialog
-								.setMessage(activity.config.sendingText);
+								.setMessage(activity.texts.sendingText);
 						activity.progressDialog.show();
 						activity.logger.log("[ADPOPCORN]","webView started. IsWebViewProgressDialongShowing?  "
 								+ activity.progressDialog.isShowing(), 3);
@@ -89,7 +89,7 @@ class BridgeWebViewClient extends WebViewClient {
 					else
 						activity.logger.log("[ADPOPCORN]","webView started!!  webViewProgressDialog is null", 3);
 				} catch (Exception e) {
-					activity.logger.logWithTrace("[ADPOPCORN]", e.getStackTrace(),"webView progress dialog showing error : " + e, 0);
+					activity.logger.logWithStackTrace("[ADPOPCORN]", e.getStackTrace(),"webView progress dialog showing error : " + e, 0);
 					e.printStackTrace();
 				}
 

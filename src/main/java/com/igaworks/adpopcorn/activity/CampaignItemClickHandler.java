@@ -34,12 +34,12 @@ class CampaignItemClickHandler extends Handler {
 				// Type 9 sends request 7 with empty strings. Other types first copy the campaign's
 				// URL and id into the activity, and request 0 reads them.
 				if (offerWallActivity.campaignType == 9) {
-					offerWallActivity.showProgressDialog(offerWallActivity.messages.loadingMessage, false);
+					offerWallActivity.showProgressDialog(offerWallActivity.texts.loadingMessage, false);
 					offerWallActivity.apiRequester.request(7, "", "", offerWallActivity);
 				} else {
 					offerWallActivity.campaignUrl = offerWallActivity.campaignList.get(position).getCampaignUrl();
 					offerWallActivity.campaignId = offerWallActivity.campaignList.get(position).getCampaignId();
-					offerWallActivity.showProgressDialog(offerWallActivity.messages.loadingMessage, false);
+					offerWallActivity.showProgressDialog(offerWallActivity.texts.loadingMessage, false);
 					offerWallActivity.apiRequester.request(0, offerWallActivity.listUrl, offerWallActivity.campaignUrl, offerWallActivity);
 				}
 				

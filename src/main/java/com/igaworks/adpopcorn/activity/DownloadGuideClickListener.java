@@ -21,7 +21,7 @@ class DownloadGuideClickListener implements View.OnClickListener {
 		try {
 			offerWallActivity.context.startActivity(intent);
 		} catch (Exception e) {
-			offerWallActivity.showErrorAlert(offerWallActivity.messages.downloadErrorTitle, offerWallActivity.messages.downloadErrorMessage, true);
+			offerWallActivity.showErrorAlert(offerWallActivity.texts.downloadErrorTitle, offerWallActivity.texts.downloadErrorMessage, true);
 			e.printStackTrace();
 		}
 		

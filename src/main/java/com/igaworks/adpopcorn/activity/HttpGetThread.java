@@ -55,7 +55,7 @@ class HttpGetThread extends Thread{
 			response = EntityUtils.toString(responsePOST.getEntity());
 			
 			String s = "HTTP JSON Response = " + response;
-			activity.logger.logWithTrace("ADPOPCORNHTTP_TAG", new Throwable().getStackTrace(), s, 3);
+			activity.logger.logWithStackTrace("ADPOPCORNHTTP_TAG", new Throwable().getStackTrace(), s, 3);
 			
 			message = new Message();
 			message.what = what;
@@ -65,7 +65,7 @@ class HttpGetThread extends Thread{
 			
 		}catch(Exception e){
 			
-			activity.logger.logWithTrace("ADPOPCORNHTTP_TAG", new Throwable().getStackTrace(), e.toString(), 0);
+			activity.logger.logWithStackTrace("ADPOPCORNHTTP_TAG", new Throwable().getStackTrace(), e.toString(), 0);
 			
 			// what 0 marks a failure; the request code goes in arg1
 			message = new Message();

@@ -40,7 +40,7 @@ class ItemLongClickListener implements AdapterView.OnItemLongClickListener {
 					clipboard.setText(copyText);
 				}
 			}
-			Toast.makeText(offerWallActivity.context, offerWallActivity.messages.copiedMessage+"\n: "  + copyText, Toast.LENGTH_LONG).show();
+			Toast.makeText(offerWallActivity.context, offerWallActivity.texts.copiedMessage+"\n: "  + copyText, Toast.LENGTH_LONG).show();
 		}
 		// Returning false does not consume the long click.
 		return false;

@@ -25,18 +25,18 @@ class OfferItemClickListener implements AdapterView.OnItemClickListener {
 			// record the campaign and request it by key.
 			if(activity.campaignType == 9){
 				
-				activity.showProgressDialog(activity.texts.loadingText, false);
+				activity.showProgressDialog(activity.texts.loadingMessage, false);
 				
-				activity.requestHandler.request(7, "", "", activity);
+				activity.apiRequester.request(7, "", "", activity);
 				
 				
 			}else{
 				activity.campaignKey = activity.campaignList.get(position - 1).getCampaignKey();
 				activity.campaignName = activity.campaignList.get(position - 1).getCampaignName();
-				activity.showProgressDialog(activity.texts.loadingText, false);
+				activity.showProgressDialog(activity.texts.loadingMessage, false);
 
-				activity.tracker.track("click_campaign", activity.campaignName);
-				activity.requestHandler.request(0, activity.requestUrl, activity.campaignKey, activity);
+				activity.tracker.trackEvent("click_campaign", activity.campaignName);
+				activity.apiRequester.request(0, activity.listUrl, activity.campaignKey, activity);
 			}
 			
 		}catch(Exception e){e.printStackTrace();}

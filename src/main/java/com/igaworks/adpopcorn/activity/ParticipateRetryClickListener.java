@@ -30,11 +30,11 @@ class ParticipateRetryClickListener implements View.OnClickListener {
 			
 			// With no network, an alert is shown instead of starting the task.
 			if (DeviceInfo.isNetworkConnected(offerWall.context)) {
-				offerWall.showProgressDialog(offerWall.messages.participatingMessage, false);
+				offerWall.showProgressDialog(offerWall.texts.participatingMessage, false);
 				new CampaignListTask(true, offerWall.context, offerWall.currentPage, offerWall.getTaskListener()).execute();
 			} else
 			{
-				offerWall.showAlert(offerWall.messages.alertTitle, offerWall.messages.alertMessage, false);
+				offerWall.showAlert(offerWall.texts.alertTitle, offerWall.texts.alertMessage, false);
 			}
 		}
 		

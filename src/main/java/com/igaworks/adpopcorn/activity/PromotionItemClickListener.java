@@ -18,7 +18,7 @@ class PromotionItemClickListener implements AdapterView.OnItemClickListener {
 			long arg3) {
 		// A bad position or any other failure is caught and printed only.
 		try {
-			offerWallActivity.showProgressDialog(offerWallActivity.messages.loadingMessage, false);
+			offerWallActivity.showProgressDialog(offerWallActivity.texts.loadingMessage, false);
 			offerWallActivity.selectedPromotion = offerWallActivity.promotionList.get(position);
 			String promotionUrl = offerWallActivity.promotionList.get(position).getPromotionUrl();
 			String promotionTitle = offerWallActivity.promotionList.get(position).getPromotionTitle();

@@ -21,7 +21,7 @@ class PromotionMessageHandler extends Handler {
 			// Any failure, such as an out-of-range position, is caught and printed, so the tap is
 			// dropped.
 			try {
-				offerWallActivity.showProgressDialog(offerWallActivity.messages.loadingMessage, false);
+				offerWallActivity.showProgressDialog(offerWallActivity.texts.loadingMessage, false);
 				offerWallActivity.selectedPromotion = offerWallActivity.promotionList.get(position);
 				String promotionUrl = offerWallActivity.promotionList.get(position).getPromotionUrl();
 				String promotionTitle = offerWallActivity.promotionList.get(position).getPromotionTitle();

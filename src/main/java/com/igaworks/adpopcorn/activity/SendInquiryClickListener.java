@@ -46,11 +46,11 @@ class SendInquiryClickListener implements View.OnClickListener {
 				}
 
 				// Tracked once per accepted send in either branch, before the request finishes.
-				activity.tracker.track("click_send_cs", activity.campaignKey);
+				activity.tracker.trackEvent("click_send_cs", activity.campaignKey);
 			} else {
 				String emailMessage = String.format("[%s] %s", activity.senderName, message);
 				activity.sendByEmail(activity.texts.inquiryTitle, emailMessage);
-				activity.tracker.track("click_send_cs", activity.campaignKey);
+				activity.tracker.trackEvent("click_send_cs", activity.campaignKey);
 			}
 		}
 	}

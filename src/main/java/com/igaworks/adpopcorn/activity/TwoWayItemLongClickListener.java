@@ -41,7 +41,7 @@ class TwoWayItemLongClickListener implements TwoWayAdapterView.OnItemLongClickLi
 					clipboard.setText(copyText);
 				}
 			}
-			Toast.makeText(offerWallActivity.context, offerWallActivity.messages.copiedMessage+"\n: "  + copyText, Toast.LENGTH_LONG).show();
+			Toast.makeText(offerWallActivity.context, offerWallActivity.texts.copiedMessage+"\n: "  + copyText, Toast.LENGTH_LONG).show();
 		}
 		// Returning false leaves the long click unconsumed, so other handling still runs.
 		return false;

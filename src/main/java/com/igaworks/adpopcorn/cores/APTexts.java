@@ -1,0 +1,27 @@
+package com.igaworks.adpopcorn.cores;
+
+/**
+ * The strings the ad module's screens show.
+ */
+public class APTexts {
+	public String loadingMessage = "Loading...";
+	public String sendingText = "Sending...";
+	public String participatingMessage = "Joining the campaign...";
+	public String alertTitle = "Network";
+	public String alertMessage = "No network connection. Please try again later.";
+	public String copiedMessage = "Copied";
+	public String downloadErrorTitle = "Download";
+	public String downloadErrorMessage = "No app can open the download guide.";
+	public String requestFailedText = "The request failed. Please try again.";
+
+	public String popupTitle = "Help";
+	public String popupMessage = "Did not get your reward? Send us a mail.";
+	public String popupConfirm = "Send mail";
+	public String popupCancel = "Close";
+
+	public String inquiryTitle = "Inquiry";
+	public String inquirySentText = "Your inquiry was sent.";
+	public String unknownCampaignError = "Please choose a campaign first.";
+	public String emptyMessageError = "Please write a message.";
+	public String invalidEmailError = "Please enter a valid email address.";
+}
