@@ -34,6 +34,7 @@ import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -104,6 +105,8 @@ public class MainActivity extends UnityPlayerActivity
 
 		mAlarmManagerService = startService(new Intent(this, AlarmManagerService.class));
 		InitTelephonyManager();
+		InitEarPhoneManager();
+		InitRingerManager();
 		LogoSound();
 
 		checkPermission();
@@ -970,6 +973,7 @@ public class MainActivity extends UnityPlayerActivity
 		
 		public SynchronousQueue<String> mMessageQueue = new SynchronousQueue<String>();
 		
+		@JavascriptInterface
 		public void pushMessage(String message) {
 			try {
 				mMessageQueue.put(message);
