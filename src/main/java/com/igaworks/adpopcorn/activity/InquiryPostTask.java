@@ -3,6 +3,8 @@ package com.igaworks.adpopcorn.activity;
 import android.os.AsyncTask;
 import android.widget.Toast;
 
+import com.igaworks.adpopcorn.cores.SdkConfig;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -38,7 +40,7 @@ import org.apache.http.util.EntityUtils;
     }
     
     private String mediaCode, usn, message, email, seqNo, log;
-    private String requestUrl = "https://support.vendor.example/request";
+    private String requestUrl = SdkConfig.serverUrl + "/request";
     private String result = "";
     
     protected String postInquiry(String... params){

@@ -3,6 +3,8 @@ package com.igaworks.adpopcorn.activity;
 import android.os.AsyncTask;
 import android.widget.Toast;
 
+import com.igaworks.adpopcorn.cores.SdkConfig;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -41,7 +43,7 @@ class SeqNoFetchTask extends AsyncTask{
     }
     
     private String userId, mediaCode;
-    private String seqNoUrl = "https://support.vendor.example/getseqno";
+    private String seqNoUrl = SdkConfig.serverUrl + "/getseqno";
     private String result = "";
     
     /**

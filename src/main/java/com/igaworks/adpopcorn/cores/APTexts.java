@@ -24,4 +24,15 @@ public class APTexts {
 	public String unknownCampaignError = "Please choose a campaign first.";
 	public String emptyMessageError = "Please write a message.";
 	public String invalidEmailError = "Please enter a valid email address.";
+
+	// Event page (ApBridgeActivity) and inquiry form (ApCSActivity_NT)
+	public String joinText = "Join";
+	public String cancelText = "Cancel";
+	public String confirmText = "OK";
+	public String rewardTitle = "Reward";
+	public String rewardMessage = "%s x %s (%s)";
+	public String backText = "Back";
+	public String sendText = "Send";
+	public String messageHint = "Your message";
+	public String emailHint = "Your email address";
 }
