@@ -643,14 +643,17 @@ public class MainActivity extends UnityPlayerActivity
 
 		public void allow(int reason) {
 		    // Should allow user access.
+			UnityPlayer.UnitySendMessage("AndroidManager", "onCheckLVL", "ALLOW" + reason);
 		}
 
 		public void dontAllow(int reason) {
 		    // Should not allow access.
+			UnityPlayer.UnitySendMessage("AndroidManager", "onCheckLVL", "DONT_ALLOW" + reason);
 		}
 
 		public void applicationError(int reason) {
 		    // Error while setting up or calling the license checker library.
+			UnityPlayer.UnitySendMessage("AndroidManager", "onCheckLVL", "ERROR" + reason);
 		}
 	}
 
