@@ -82,9 +82,72 @@ public class AdServer {
 	/** Returns a JSONObject (JSON), a String (text or HTML), a byte[] (a file) or null (404). */
 	private Object route(String path, Map<String, String> params) throws Exception {
 		switch (path) {
+			case "/event":
+				return eventPage();
+			case "/event/join":
+			case "/event/reward":
+				return eventAnswer(path, params.get("key"));
+			case "/getseqno":
+				return new JSONObject().put("seqNo", nextSeqNo());
+			case "/request":
+				return inquiry(params);
 			default:
 				return null;
 		}
+	}
+
+	/** The event page: the data's "event" items, each with buttons calling the app's "apBridge". */
+	private String eventPage() throws Exception {
+		JSONObject event = data.getJSONObject("event");
+		StringBuilder page = new StringBuilder("<html><body><h3>" + event.getString("title") + "</h3><p id=\"out\"></p>"
+				+ "<script>function show(t){document.getElementById('out').textContent=t;}"
+				+ "window.ap_cores={check_app_install_callback:function(b){show('installed: '+b);},"
+				+ "json_callback:function(r,m){show(m);},re_json_callback:function(r,m){show(m);}};</script>");
+		org.json.JSONArray items = event.getJSONArray("items");
+		for (int i = 0; i < items.length(); i++) {
+			JSONObject item = items.getJSONObject(i);
+			String key = item.getString("key"), name = item.getString("name"), quantity = item.get("quantity").toString();
+			page.append("<p>").append(name).append(" x ").append(quantity)
+					.append(" <button onclick=\"apBridge.checkAppInstalled('").append(item.getString("package")).append("')\">Installed?</button>")
+					.append(" <button onclick=\"apBridge.requestJson('").append(url()).append("/event/join?key=").append(key).append("')\">Join</button>")
+					.append(" <button onclick=\"apBridge.requestJsonAgain('").append(url()).append("/event/join?key=").append(key).append("')\">Join again</button>")
+					.append(" <button onclick=\"apBridge.completeReward('").append(url()).append("/event/reward?key=").append(key).append("')\">Complete</button>")
+					.append(" <button onclick=\"apBridge.showRewardPopup('").append(name).append("','").append(key).append("','").append(quantity).append("')\">Reward</button></p>");
+		}
+		return page.append("<button onclick=\"apBridge.showMessage('").append(event.getString("message")).append("')\">Notice</button>")
+				.append(" <button onclick=\"apBridge.openList()\">List</button> <button onclick=\"apBridge.close()\">Close</button></body></html>").toString();
+	}
+
+	/** The bridge's JSON answer {"result", "message"} for joining an event item or completing its reward. */
+	private JSONObject eventAnswer(String path, String key) throws Exception {
+		org.json.JSONArray items = data.getJSONObject("event").getJSONArray("items");
+		for (int i = 0; i < items.length(); i++) {
+			JSONObject item = items.getJSONObject(i);
+			if (item.getString("key").equals(key)) {
+				String message = path.endsWith("join") ? "Joined " + item.getString("name")
+						: item.getString("name") + " x " + item.get("quantity") + " rewarded";
+				return new JSONObject().put("result", true).put("message", message);
+			}
+		}
+		return new JSONObject().put("result", false).put("message", "No event item " + key);
+	}
+
+	private int lastSeqNo;
+
+	/** Support server: a new sequence number each call, counting up from the data's "support.firstSeqNo". */
+	private synchronized int nextSeqNo() throws Exception {
+		lastSeqNo = Math.max(lastSeqNo + 1, data.getJSONObject("support").getInt("firstSeqNo"));
+		return lastSeqNo;
+	}
+
+	/** Support server: accepts an inquiry whose fields are all given and whose seqNo was handed out. */
+	private synchronized String inquiry(Map<String, String> params) throws Exception {
+		for (String field : new String[] {"campaignKey", "mediaCode", "usn", "message", "email", "seqNo"}) {
+			if (params.getOrDefault(field, "").isEmpty()) return "missing " + field;
+		}
+		int seqNo = Integer.parseInt(params.get("seqNo"));
+		if (seqNo < data.getJSONObject("support").getInt("firstSeqNo") || seqNo > lastSeqNo) return "unknown seqNo " + seqNo;
+		return "add success";
 	}
 
 	public static void main(String[] args) throws Exception {

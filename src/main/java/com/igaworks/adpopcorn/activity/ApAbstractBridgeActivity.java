@@ -12,6 +12,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.view.ViewGroup;
+import android.webkit.CookieSyncManager;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.widget.LinearLayout;
@@ -84,6 +85,8 @@ public abstract class ApAbstractBridgeActivity extends Activity {
 		rootLayout.setLayoutParams(createRootParams());
 		onBeforeAddWebView();
 
+		// BridgeWebViewClient syncs the page's cookies through it.
+		CookieSyncManager.createInstance(context);
 		webView = new WebView(context);
 		webView.setLayoutParams(createWebViewParams());
 		webView.getSettings().setJavaScriptEnabled(true);
