@@ -12,8 +12,8 @@ import android.os.IBinder;
 import java.util.ArrayList;
 
 public class InAppBillingService extends Binder implements IInAppBillingService {
-	public static final int BILLING_RESPONSE_RESULT_USER_CANCELED = 1;
-	public static final int BILLING_RESPONSE_RESULT_ITEM_NOT_OWNED = 8;
+	private static final int BILLING_RESPONSE_RESULT_USER_CANCELED = 1;
+	private static final int BILLING_RESPONSE_RESULT_ITEM_NOT_OWNED = 8;
 
 	public InAppBillingService() {
 		attachInterface(this, DESCRIPTOR);

@@ -34,14 +34,14 @@ import java.util.List;
 // (SHA1withRSA over the purchase JSON) holds under the app's public key. The async calls ask the
 // service on a thread of their own; every listener is called on the main thread.
 public class IabHelper {
-	public static final int BILLING_RESPONSE_RESULT_OK = 0;
-	public static final int BILLING_RESPONSE_RESULT_BILLING_UNAVAILABLE = 3;
-	public static final int IABHELPER_REMOTE_EXCEPTION = -1001;
-	public static final int IABHELPER_BAD_RESPONSE = -1002;
-	public static final int IABHELPER_VERIFICATION_FAILED = -1003;
-	public static final int IABHELPER_SEND_INTENT_FAILED = -1004;
-	public static final int IABHELPER_USER_CANCELLED = -1005;
-	public static final int IABHELPER_MISSING_TOKEN = -1007;
+	static final int BILLING_RESPONSE_RESULT_OK = 0;
+	static final int BILLING_RESPONSE_RESULT_BILLING_UNAVAILABLE = 3;
+	static final int IABHELPER_REMOTE_EXCEPTION = -1001;
+	static final int IABHELPER_BAD_RESPONSE = -1002;
+	static final int IABHELPER_VERIFICATION_FAILED = -1003;
+	static final int IABHELPER_SEND_INTENT_FAILED = -1004;
+	static final int IABHELPER_USER_CANCELLED = -1005;
+	static final int IABHELPER_MISSING_TOKEN = -1007;
 
 	static final int API_VERSION = 3;
 	static final String ITEM_TYPE_INAPP = "inapp";

@@ -4,7 +4,7 @@ public class IabResult {
 	int mResponse;
 	String mMessage;
 
-	public IabResult(int response, String message) {
+	IabResult(int response, String message) {
 		mResponse = response;
 		mMessage = message;
 	}

@@ -11,7 +11,7 @@ public class Purchase {
 	String mOriginalJson;
 	String mSignature;
 
-	public Purchase(String jsonPurchaseInfo, String signature) throws JSONException {
+	Purchase(String jsonPurchaseInfo, String signature) throws JSONException {
 		JSONObject o = new JSONObject(jsonPurchaseInfo);
 		mSku = o.optString("productId");
 		mDeveloperPayload = o.optString("developerPayload");
