@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.PendingIntent;
 import android.content.ComponentName;
@@ -176,7 +175,6 @@ public class StoresTest {
 
 	@Test
 	public void googleLicenceIsRefused() throws Exception {
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
 		start().requestCheckLVL("key");
 		waitFor("UnitySendMessage AndroidManager onCheckLVL DONT_ALLOW561");
 	}
