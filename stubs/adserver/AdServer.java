@@ -82,6 +82,8 @@ public class AdServer {
 	/** Returns a JSONObject (JSON), a String (text or HTML), a byte[] (a file) or null (404). */
 	private Object route(String path, Map<String, String> params) throws Exception {
 		switch (path) {
+			case "/image":
+				return image(params);
 			case "/event":
 				return eventPage();
 			case "/event/join":
@@ -94,6 +96,20 @@ public class AdServer {
 			default:
 				return null;
 		}
+	}
+
+	/** A solid PNG of the asked size (w, h; 64 by default), such as a campaign icon. */
+	private static byte[] image(Map<String, String> params) throws IOException {
+		int w = Integer.parseInt(params.getOrDefault("w", "64"));
+		int h = Integer.parseInt(params.getOrDefault("h", "64"));
+		java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(w, h, java.awt.image.BufferedImage.TYPE_INT_RGB);
+		java.awt.Graphics2D g = img.createGraphics();
+		g.setColor(new java.awt.Color(0x3D7CAF));
+		g.fillRect(0, 0, w, h);
+		g.dispose();
+		java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+		javax.imageio.ImageIO.write(img, "png", out);
+		return out.toByteArray();
 	}
 
 	/** The event page: the data's "event" items, each with buttons calling the app's "apBridge". */
