@@ -232,8 +232,6 @@ public class MainActivity extends UnityPlayerActivity
 	@Override
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults)
 	{
-		checkPermission();
-
 		switch (requestCode){
 			case MY_PERMISSION_REQUEST_ALL:
 				checkPermission();

@@ -1,0 +1,236 @@
+package com.fenrotor.demonghunter;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import com.igaworks.adpopcorn.cores.SdkConfig;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import adserver.AdServer;
+
+/**
+ * The start: plays the game engine's part. It starts MainActivity under Robolectric, calls the MainActivity
+ * methods named in -Dcalls (";" between calls, arguments after the name, "quoted" when they hold spaces) and
+ * prints what came back. The words grant/deny (answer the pending permission request), restart, open (the
+ * latest started activity) and click (a view by text or id) play the system's and the player's part.
+ * Run: mvn -q test -Dtest=Start -Dcalls='requestDefaultLanguage;requestCheckNetworkState _A'
+ */
+@RunWith(RobolectricTestRunner.class)
+public class Start
+{
+	Application app;
+	ActivityController<MainActivity> controller;
+	Activity shown;
+	Intent lastIntent;
+	ShadowActivity.PermissionsRequest reported;
+	ShadowActivity.PermissionsRequest answered;
+	int toasts;
+	Dialog dialog;
+	String alarms = "none";
+	String screen;
+
+	@Test
+	public void start() throws Exception
+	{
+		AdServer server = new AdServer(0, new File(System.getProperty("data", "example/adserver-data.json")));
+		SdkConfig.serverUrl = server.url();
+		app = RuntimeEnvironment.getApplication();
+		System.out.println("> start (ad server " + server.url() + ")");
+		create();
+		for (String call : System.getProperty("calls", "").split(";")) {
+			List<String> words = new ArrayList<>();
+			Matcher m = Pattern.compile("\"([^\"]*)\"|(\\S+)").matcher(call);
+			while (m.find()) words.add(m.group(1) != null ? m.group(1) : m.group(2));
+			if (words.isEmpty()) continue;
+			System.out.println("> " + call.trim());
+			String word = words.remove(0);
+			try {
+				if (word.equals("grant") || word.equals("deny")) answer(word.equals("grant"), words);
+				else if (word.equals("restart")) {
+					controller.pause().stop().destroy();
+					create();
+					continue;
+				}
+				else if (word.equals("open")) open();
+				else if (word.equals("click")) click(words.get(0));
+				else call(word, words);
+			}
+			catch (InvocationTargetException e) {
+				System.out.println("error: " + e.getCause());
+			}
+			settle();
+		}
+		server.stop();
+	}
+
+	void create() throws Exception
+	{
+		controller = Robolectric.buildActivity(MainActivity.class).setup();
+		shown = null;
+		settle();
+		System.out.println("logo sound " + (controller.get().IsSoundOn() ? "on" : "off"));
+	}
+
+	void call(String name, List<String> args) throws Exception
+	{
+		for (Method method : MainActivity.class.getMethods()) {
+			Class<?>[] types = method.getParameterTypes();
+			if (!method.getName().equals(name) || types.length != args.size()) continue;
+			Object[] values = new Object[types.length];
+			for (int i = 0; i < types.length; i++) {
+				String arg = args.get(i);
+				values[i] = types[i] == int.class ? Integer.valueOf(arg) : types[i] == long.class ? Long.valueOf(arg)
+						: types[i] == boolean.class ? Boolean.valueOf(arg) : arg;
+			}
+			Object result = method.invoke(controller.get(), values);
+			if (result != null) System.out.println("returned: " + result);
+			return;
+		}
+		System.out.println("no public method " + name + " with " + args.size() + " arguments");
+	}
+
+	void answer(boolean grant, List<String> names) throws Exception
+	{
+		ShadowActivity.PermissionsRequest request = shadowOf(controller.get()).getLastRequestedPermission();
+		if (request == null || request == answered) {
+			System.out.println("no permission request is waiting");
+			return;
+		}
+		answered = request;
+		int[] results = new int[request.requestedPermissions.length];
+		for (int i = 0; i < results.length; i++) {
+			String permission = request.requestedPermissions[i];
+			boolean granted = grant && (names.isEmpty() || names.contains(permission) || names.contains(permission.substring(permission.lastIndexOf('.') + 1)));
+			if (granted) shadowOf(app).grantPermissions(permission);
+			else shadowOf(app).denyPermissions(permission);
+			results[i] = granted ? 0 : -1;
+		}
+		Intent data = new Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, request.requestedPermissions)
+				.putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results);
+		shadowOf(controller.get()).internalCallDispatchActivityResult("@android:requestPermissions:", request.requestCode, Activity.RESULT_OK, data);
+	}
+
+	void open() throws Exception
+	{
+		if (lastIntent == null || lastIntent.getComponent() == null) {
+			System.out.println("no started activity to open");
+			return;
+		}
+		Class<? extends Activity> type = Class.forName(lastIntent.getComponent().getClassName()).asSubclass(Activity.class);
+		shown = Robolectric.buildActivity(type, lastIntent).setup().get();
+	}
+
+	void click(String name)
+	{
+		View root = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView()
+				: (shown != null ? shown : controller.get()).getWindow().getDecorView();
+		View view = find(root, name);
+		if (view == null) System.out.println("no view " + name);
+		for (View row = view; row != null && row.getParent() instanceof View; row = (View)row.getParent()) {
+			if (row.getParent() instanceof AdapterView) {
+				AdapterView<?> list = (AdapterView<?>)row.getParent();
+				int position = list.getPositionForView(row);
+				list.performItemClick(row, position, list.getItemIdAtPosition(position));
+				return;
+			}
+		}
+		if (view != null) view.performClick();
+	}
+
+	void texts(View view, List<String> texts)
+	{
+		if (view.getVisibility() != View.VISIBLE) return;
+		if (view instanceof TextView && ((TextView)view).getText().length() > 0) texts.add(((TextView)view).getText().toString().replace('\n', '/'));
+		if (view instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup)view).getChildCount(); i++) texts(((ViewGroup)view).getChildAt(i), texts);
+	}
+
+	View find(View view, String name)
+	{
+		if (view instanceof TextView && name.equals(((TextView)view).getText().toString().split("\n")[0])) return view;
+		if (view.getId() > 0 && (String.valueOf(view.getId()).equals(name)
+				|| name.equals(view.getResources().getResourceEntryName(view.getId()))))
+			return view;
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup)view).getChildCount(); i++) {
+				View found = find(((ViewGroup)view).getChildAt(i), name);
+				if (found != null) return found;
+			}
+		}
+		return null;
+	}
+
+	/** Idles the main looper until it and the background work stay quiet (bounded), then prints what came back. */
+	void settle() throws Exception
+	{
+		for (int i = 0, quiet = 0; i < 100 && quiet < 5; i++) {
+			boolean idle = shadowOf(Looper.getMainLooper()).isIdle();
+			shadowOf(Looper.getMainLooper()).idle();
+			quiet = idle ? quiet + 1 : 0;
+			Thread.sleep(100);
+		}
+		if (ShadowToast.shownToastCount() > toasts) {
+			toasts = ShadowToast.shownToastCount();
+			System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
+		}
+		Dialog latest = ShadowDialog.getLatestDialog();
+		if (latest != null && latest != dialog && latest.isShowing()) {
+			dialog = latest;
+			CharSequence message = ShadowAlertDialog.getLatestAlertDialog() == latest ? shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage() : null;
+			System.out.println("dialog: " + (message != null ? message : latest.getClass().getSimpleName()));
+		}
+		for (Intent intent; (intent = shadowOf(app).getNextStartedActivity()) != null; ) {
+			if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction())) continue;
+			System.out.println("started activity: " + intent + " " + intent.getExtras());
+			lastIntent = intent;
+		}
+		for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null; )
+			System.out.println("started service: " + intent);
+		ShadowActivity.PermissionsRequest request = shadowOf(controller.get()).getLastRequestedPermission();
+		if (request != null && request != reported) {
+			reported = request;
+			System.out.println("permission request: " + Arrays.toString(request.requestedPermissions));
+		}
+		if (shown != null) {
+			List<String> texts = new ArrayList<>();
+			texts(shown.getWindow().getDecorView(), texts);
+			String now = shown.getClass().getSimpleName() + (shown.isFinishing() ? " (finished) " : " ") + texts;
+			if (!now.equals(screen)) System.out.println("screen: " + (screen = now));
+		}
+		String now = "none";
+		for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf((AlarmManager)app.getSystemService(AlarmManager.class)).getScheduledAlarms())
+			now = "in " + Math.round((alarm.getTriggerAtMs() - System.currentTimeMillis()) / 60000.0) + " min, " + shadowOf(alarm.operation).getSavedIntent().getExtras();
+		if (!now.equals(alarms)) System.out.println("alarm: " + (alarms = now));
+	}
+}
