@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
@@ -14,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import com.android.vending.billing.InAppBillingService;
 import com.igaworks.adpopcorn.cores.SdkConfig;
 
 import org.junit.Test;
@@ -66,6 +68,10 @@ public class Start
 		AdServer server = new AdServer(0, new File(System.getProperty("data", "example/adserver-data.json")));
 		SdkConfig.serverUrl = server.url();
 		app = RuntimeEnvironment.getApplication();
+		// the system's part: the Play billing service that IabHelper binds is the stand-in (unpaid)
+		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
+				new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending"),
+				new ComponentName("com.android.vending", "InAppBillingService"), new InAppBillingService());
 		System.out.println("> start (ad server " + server.url() + ")");
 		create();
 		for (String call : System.getProperty("calls", "").split(";")) {
