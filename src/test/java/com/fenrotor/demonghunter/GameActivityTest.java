@@ -28,6 +28,7 @@ import com.fenrotor.common.EarPhoneManagerBroadcastReceiver;
 import com.fenrotor.common.RingerManagerBroadcastReceiver;
 import com.fenrotor.common.TelephonyManagerBroadcastReceiver;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -54,6 +55,13 @@ public class GameActivityTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
 		return activity;
+	}
+
+	/** Ends the time checks that the test's activities started, so that none sees the next test's clock. */
+	@After
+	public void endTimeChecks() {
+		for (Thread thread : Thread.getAllStackTraces().keySet())
+			if (thread instanceof CheckTimeThread) ((CheckTimeThread)thread).Enable(false);
 	}
 
 	static String told() {

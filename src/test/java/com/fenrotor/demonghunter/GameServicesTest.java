@@ -19,6 +19,7 @@ import com.igaworks.adpopcorn.activity.ApBridgeActivity;
 import com.igaworks.adpopcorn.activity.ApOfferWallActivity_NT;
 import com.igaworks.adpopcorn.cores.SdkConfig;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,6 +35,11 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class GameServicesTest {
 	Application app = RuntimeEnvironment.getApplication();
+
+	@After
+	public void endTimeChecks() {
+		new GameActivityTest().endTimeChecks();
+	}
 
 	@Test
 	public void adsOpenTheOfferWallAndTheEventPageInPopiconAndInlineMode() { // G13
