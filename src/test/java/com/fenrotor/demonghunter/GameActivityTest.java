@@ -136,9 +136,10 @@ public class GameActivityTest {
 	}
 
 	@Test
-	public void fxIsOnByDefaultAndTheNextStartReadsTheSetting() { // G3
+	public void fxIsOnByDefaultAndTheNextStartReadsTheSetting() throws Exception { // G3
 		MainActivity activity = start();
 		assertTrue(activity.IsSoundOn());
+		assertTrue(activity.getAssets().openFd("fenrotor_bell.wav").getLength() > 0);
 		activity.requestSetFX("false");
 		assertFalse(start().IsSoundOn());
 	}
