@@ -93,6 +93,14 @@ public class AdServer {
 				return new JSONObject().put("seqNo", nextSeqNo());
 			case "/request":
 				return inquiry(params);
+			case "/list":
+				return offerList(params);
+			case "/campaign":
+				return campaignDetails(params);
+			case "/participate":
+				return participate(params);
+			case "/promotion":
+				return promotion(params);
 			default:
 				return null;
 		}
@@ -164,6 +172,81 @@ public class AdServer {
 		int seqNo = Integer.parseInt(params.get("seqNo"));
 		if (seqNo < data.getJSONObject("support").getInt("firstSeqNo") || seqNo > lastSeqNo) return "unknown seqNo " + seqNo;
 		return "add success";
+	}
+
+	/**
+	 * Offer wall list: page n (from 1) of the data's "offerwall" campaigns and promotions, pageSize
+	 * of each, with the last page number; icons come from /image.
+	 */
+	private JSONObject offerList(Map<String, String> params) throws Exception {
+		JSONObject wall = data.getJSONObject("offerwall");
+		org.json.JSONArray campaigns = wall.getJSONArray("campaigns"), promotions = wall.getJSONArray("promotions");
+		int size = wall.getInt("pageSize"), page = Integer.parseInt(params.getOrDefault("page", "1"));
+		int lastPage = Math.max(1, (Math.max(campaigns.length(), promotions.length()) + size - 1) / size);
+		org.json.JSONArray pageCampaigns = new org.json.JSONArray(), pagePromotions = new org.json.JSONArray();
+		for (int i = Math.max(0, (page - 1) * size); i < page * size; i++) {
+			if (i < campaigns.length()) {
+				pageCampaigns.put(new JSONObject(campaigns.getJSONObject(i).toString()).put("icon", url() + "/image?w=96&h=96"));
+			}
+			if (i < promotions.length()) {
+				JSONObject promotion = promotions.getJSONObject(i);
+				pagePromotions.put(new JSONObject().put("title", promotion.getString("title")).put("type", promotion.getInt("type"))
+						.put("url", url() + "/promotion?id=" + promotion.getString("id")).put("icon", url() + "/image?w=96&h=96"));
+			}
+		}
+		return new JSONObject().put("result", true).put("page", page).put("last_page", lastPage)
+				.put("category", wall.getString("category")).put("campaigns", pageCampaigns).put("promotions", pagePromotions)
+				.put("help_icon", url() + "/image?w=96&h=96").put("help_logo", url() + "/image?w=192&h=48");
+	}
+
+	/** The offer wall campaign whose key or url is "campaign", or the type-9 one whose code is "code". */
+	private JSONObject findCampaign(Map<String, String> params) throws Exception {
+		org.json.JSONArray campaigns = data.getJSONObject("offerwall").getJSONArray("campaigns");
+		for (int i = 0; i < campaigns.length(); i++) {
+			JSONObject campaign = campaigns.getJSONObject(i);
+			if (params.containsKey("code") ? campaign.getInt("type") == 9 && campaign.getString("code").equals(params.get("code"))
+					: campaign.getString("key").equals(params.get("campaign")) || campaign.getString("url").equals(params.get("campaign"))) {
+				return campaign;
+			}
+		}
+		return null;
+	}
+
+	/** Offer wall: a campaign's details, where to join it and how; a web-page campaign's page is /event. */
+	private JSONObject campaignDetails(Map<String, String> params) throws Exception {
+		JSONObject campaign = findCampaign(params);
+		if (campaign == null) return new JSONObject().put("result", false).put("message", "No campaign " + params);
+		JSONObject answer = new JSONObject().put("result", true).put("campaign", campaign)
+				.put("participate_url", url() + "/participate").put("participate_params", "campaign=" + campaign.getString("key"))
+				.put("overseas", campaign.optBoolean("overseas")).put("options", campaign.optJSONArray("options"));
+		if (campaign.optBoolean("webPage")) answer.put("event_url", url() + "/event?campaign=" + campaign.getString("key"));
+		return answer;
+	}
+
+	/** Offer wall participation (campaign, and option when the campaign has options); a closed campaign refuses. */
+	private JSONObject participate(Map<String, String> params) throws Exception {
+		JSONObject campaign = findCampaign(params);
+		if (campaign == null || campaign.optBoolean("closed")) {
+			return new JSONObject().put("result", false).put("message", (campaign == null ? params.get("campaign") : campaign.getString("name")) + " is closed");
+		}
+		org.json.JSONArray options = campaign.optJSONArray("options");
+		String option = params.get("option");
+		boolean known = options == null;
+		for (int i = 0; options != null && i < options.length(); i++) known |= options.getString(i).equals(option);
+		if (!known) return new JSONObject().put("result", false).put("message", "Choose how to join " + campaign.getString("name"));
+		return new JSONObject().put("result", true).put("message", "You joined " + campaign.getString("name") + (option == null ? "" : " (" + option + ")"));
+	}
+
+	/** Offer wall promotion of the list's category: its title, type, and link (type 1) or coupon. */
+	private JSONObject promotion(Map<String, String> params) throws Exception {
+		JSONObject wall = data.getJSONObject("offerwall");
+		org.json.JSONArray promotions = wall.getJSONArray("promotions");
+		for (int i = 0; i < promotions.length() && wall.getString("category").equals(params.get("category")); i++) {
+			if (promotions.getJSONObject(i).getString("id").equals(params.get("id"))) {
+				return new JSONObject(promotions.getJSONObject(i).toString()).put("result", true);
+			}
+		}
+		return new JSONObject().put("result", false).put("message", "No promotion " + params.get("id"));
 	}
 
 	public static void main(String[] args) throws Exception {

@@ -35,4 +35,23 @@ public class APTexts {
 	public String sendText = "Send";
 	public String messageHint = "Your message";
 	public String emailHint = "Your email address";
+
+	// Offer wall (ApOfferWallActivity_NT)
+	public String offerwallTitle = "Free rewards";
+	public String listHeaderText = "Tap a campaign to join it. A long press copies it.";
+	public String helpButton = "?";
+	public String csButton = "Help desk";
+	public String reloadButton = "Reload";
+	public String closeButton = "Close";
+	public String retryButton = "Retry";
+	public String downloadGuideButton = "Download guide";
+	public String listErrorTitle = "Offer wall";
+	public String listErrorMessage = "The list could not be loaded.";
+	public String requestErrorTitle = "Campaign";
+	public String overseasTitle = "Overseas campaign";
+	public String overseasMessage = "This campaign is meant for another country. Join it anyway?";
+	public String participateErrorTitle = "Joining failed";
+	public String joinedMark = "(joined)";
+	public String couponMessage = "Your coupon: ";
+	public String helpMailSubject = "Offer wall help";
 }
