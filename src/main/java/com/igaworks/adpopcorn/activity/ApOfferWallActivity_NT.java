@@ -15,6 +15,7 @@ import android.os.Handler;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup.LayoutParams;
+import android.view.Window;
 import android.view.WindowManager;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
@@ -87,6 +88,7 @@ public class ApOfferWallActivity_NT extends Activity implements APRequestHandler
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		context = this;
 		listUrl = getIntent().getStringExtra("adpopcorn_json_list_url");
 		statusBarHeight = getIntent().getIntExtra("adpopcorn_statusbar_h", 0);

@@ -78,23 +78,26 @@ public class APRequestHandler {
 	 */
 	public static String fetch(String address, String formBody) throws IOException {
 		HttpURLConnection connection = (HttpURLConnection) new URL(address).openConnection();
-		connection.setConnectTimeout(10000);
-		connection.setReadTimeout(10000);
-		if (formBody != null) {
-			connection.setDoOutput(true);
-			connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-			OutputStream out = connection.getOutputStream();
-			out.write(formBody.getBytes("UTF-8"));
-			out.close();
+		try {
+			connection.setConnectTimeout(10000);
+			connection.setReadTimeout(10000);
+			if (formBody != null) {
+				connection.setDoOutput(true);
+				connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+				OutputStream out = connection.getOutputStream();
+				out.write(formBody.getBytes("UTF-8"));
+				out.close();
+			}
+			InputStream in = connection.getInputStream();
+			ByteArrayOutputStream answer = new ByteArrayOutputStream();
+			byte[] buffer = new byte[4096];
+			for (int n; (n = in.read(buffer)) > 0; ) {
+				answer.write(buffer, 0, n);
+			}
+			in.close();
+			return answer.toString("UTF-8");
+		} finally {
+			connection.disconnect();
 		}
-		InputStream in = connection.getInputStream();
-		ByteArrayOutputStream answer = new ByteArrayOutputStream();
-		byte[] buffer = new byte[4096];
-		for (int n; (n = in.read(buffer)) > 0; ) {
-			answer.write(buffer, 0, n);
-		}
-		in.close();
-		connection.disconnect();
-		return answer.toString("UTF-8");
 	}
 }
