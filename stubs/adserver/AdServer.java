@@ -176,7 +176,8 @@ public class AdServer {
 
 	/**
 	 * Offer wall list: page n (from 1) of the data's "offerwall" campaigns and promotions, pageSize
-	 * of each, with the last page number; icons come from /image.
+	 * of each, with the last page number and the member the server knows (the data's "member",
+	 * when given); icons come from /image.
 	 */
 	private JSONObject offerList(Map<String, String> params) throws Exception {
 		JSONObject wall = data.getJSONObject("offerwall");
@@ -196,7 +197,8 @@ public class AdServer {
 		}
 		return new JSONObject().put("result", true).put("page", page).put("last_page", lastPage)
 				.put("category", wall.getString("category")).put("campaigns", pageCampaigns).put("promotions", pagePromotions)
-				.put("help_icon", url() + "/image?w=96&h=96").put("help_logo", url() + "/image?w=192&h=48");
+				.put("help_icon", url() + "/image?w=96&h=96").put("help_logo", url() + "/image?w=192&h=48")
+				.put("member", wall.optJSONObject("member"));
 	}
 
 	/** The offer wall campaign whose key or url is "campaign", or the type-9 one whose code is "code". */

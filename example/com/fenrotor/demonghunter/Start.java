@@ -12,6 +12,7 @@ import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
@@ -45,7 +46,9 @@ import adserver.AdServer;
  * The start: plays the game engine's part. It starts MainActivity under Robolectric, calls the MainActivity
  * methods named in -Dcalls (";" between calls, arguments after the name, "quoted" when they hold spaces) and
  * prints what came back. The words grant/deny (answer the pending permission request), restart, open (the
- * latest started activity) and click (a view by text or id) play the system's and the player's part.
+ * latest started activity), click (a view by text or id), type (into a field by hint) and page (a call of the
+ * opened event page to its "apBridge"; {server} in its arguments is the ad server) play the system's, the
+ * player's and the page's part.
  * Run: mvn -q test -Dtest=Start -Dcalls='requestDefaultLanguage;requestCheckNetworkState _A'
  */
 @RunWith(RobolectricTestRunner.class)
@@ -61,11 +64,14 @@ public class Start
 	Dialog dialog;
 	String alarms = "none";
 	String screen;
+	String loaded;
+
+	AdServer server;
 
 	@Test
 	public void start() throws Exception
 	{
-		AdServer server = new AdServer(0, new File(System.getProperty("data", "example/adserver-data.json")));
+		server = new AdServer(0, new File(System.getProperty("data", "example/adserver-data.json")));
 		SdkConfig.serverUrl = server.url();
 		app = RuntimeEnvironment.getApplication();
 		// the system's part: the Play billing service that IabHelper binds is the stand-in (unpaid)
@@ -90,7 +96,9 @@ public class Start
 				}
 				else if (word.equals("open")) open();
 				else if (word.equals("click")) click(words.get(0));
-				else call(word, words);
+				else if (word.equals("type")) ((TextView)find(shown.getWindow().getDecorView(), words.get(0))).setText(words.get(1));
+				else if (word.equals("page")) page(words);
+				else call(controller.get(), word, words);
 			}
 			catch (InvocationTargetException e) {
 				System.out.println("error: " + e.getCause());
@@ -108,9 +116,9 @@ public class Start
 		System.out.println("logo sound " + (controller.get().IsSoundOn() ? "on" : "off"));
 	}
 
-	void call(String name, List<String> args) throws Exception
+	void call(Object target, String name, List<String> args) throws Exception
 	{
-		for (Method method : MainActivity.class.getMethods()) {
+		for (Method method : target.getClass().getMethods()) {
 			Class<?>[] types = method.getParameterTypes();
 			if (!method.getName().equals(name) || types.length != args.size()) continue;
 			Object[] values = new Object[types.length];
@@ -119,11 +127,24 @@ public class Start
 				values[i] = types[i] == int.class ? Integer.valueOf(arg) : types[i] == long.class ? Long.valueOf(arg)
 						: types[i] == boolean.class ? Boolean.valueOf(arg) : arg;
 			}
-			Object result = method.invoke(controller.get(), values);
+			method.setAccessible(true);
+			Object result = method.invoke(target, values);
 			if (result != null) System.out.println("returned: " + result);
 			return;
 		}
 		System.out.println("no public method " + name + " with " + args.size() + " arguments");
+	}
+
+	void page(List<String> words) throws Exception
+	{
+		View page = find(shown.getWindow().getDecorView(), WebView.class);
+		if (page == null) {
+			System.out.println("no event page is shown");
+			return;
+		}
+		List<String> args = new ArrayList<>();
+		for (String word : words.subList(1, words.size())) args.add(word.replace("{server}", server.url()));
+		call(shadowOf((WebView)page).getJavascriptInterface("apBridge"), words.get(0), args);
 	}
 
 	void answer(boolean grant, List<String> names) throws Exception
@@ -182,9 +203,21 @@ public class Start
 			for (int i = 0; i < ((ViewGroup)view).getChildCount(); i++) texts(((ViewGroup)view).getChildAt(i), texts);
 	}
 
+	View find(View view, Class<?> type)
+	{
+		if (type.isInstance(view)) return view;
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup)view).getChildCount(); i++) {
+			View found = find(((ViewGroup)view).getChildAt(i), type);
+			if (found != null) return found;
+		}
+		return null;
+	}
+
 	View find(View view, String name)
 	{
-		if (view instanceof TextView && name.equals(((TextView)view).getText().toString().split("\n")[0])) return view;
+		if (view instanceof TextView && (name.equals(((TextView)view).getText().toString().split("\n")[0])
+				|| name.equals(String.valueOf(((TextView)view).getHint()))))
+			return view;
 		if (view.getId() > 0 && (String.valueOf(view.getId()).equals(name)
 				|| name.equals(view.getResources().getResourceEntryName(view.getId()))))
 			return view;
@@ -233,6 +266,9 @@ public class Start
 			texts(shown.getWindow().getDecorView(), texts);
 			String now = shown.getClass().getSimpleName() + (shown.isFinishing() ? " (finished) " : " ") + texts;
 			if (!now.equals(screen)) System.out.println("screen: " + (screen = now));
+			View page = find(shown.getWindow().getDecorView(), WebView.class);
+			String url = page == null ? null : shadowOf((WebView)page).getLastLoadedUrl();
+			if (url != null && !url.equals(loaded)) System.out.println("page loaded: " + (loaded = url));
 		}
 		String now = "none";
 		for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf((AlarmManager)app.getSystemService(AlarmManager.class)).getScheduledAlarms())

@@ -21,7 +21,7 @@ import com.igaworks.adpopcorn.cores.APTracker;
  */
 public class ApCSActivity_NT extends Activity {
 
-	/** The member the module knows, set when the user signs in; null while nobody is signed in. */
+	/** The member the ad server knows (from the offer list); null while nobody is signed in. */
 	public static MemberInfo memberInfo;
 
 	Context context;

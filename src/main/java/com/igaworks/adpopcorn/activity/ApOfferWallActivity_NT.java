@@ -290,6 +290,9 @@ public class ApOfferWallActivity_NT extends Activity implements APRequestHandler
 			return;
 		}
 		listData = list;
+		// The ad server names the member it knows; the inquiry form posts for that member.
+		JSONObject member = list.optJSONObject("member");
+		ApCSActivity_NT.memberInfo = member == null ? null : new ApCSActivity_NT.MemberInfo(member.optString("media_code"), member.optString("usn"));
 		if (refresh) {
 			campaignList.clear();
 			promotionList.clear();

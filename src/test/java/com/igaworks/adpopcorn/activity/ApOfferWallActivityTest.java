@@ -268,6 +268,8 @@ public class ApOfferWallActivityTest {
 		Intent inquiry = shadowOf(app).getNextStartedActivity();
 		assertEquals(ApCSActivity_NT.class.getName(), inquiry.getComponent().getClassName());
 		assertEquals("k101", inquiry.getStringExtra("campaignKey"));
+		// the member the ad server named with the list is the form's signed-in member
+		assertEquals("u1001", ApCSActivity_NT.memberInfo.getUsn());
 	}
 
 	@Test
