@@ -18,6 +18,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
+import android.content.res.Configuration;
 import android.media.AudioManager;
 import android.os.Bundle;
 import android.os.Looper;
@@ -87,8 +88,6 @@ public class Start
 	String webView;
 	String clip;
 	int notifications;
-	boolean landscape;
-	List<ActivityManager.RunningAppProcessInfo> processes = new ArrayList<>();
 
 	AdServer server;
 
@@ -139,10 +138,10 @@ public class Start
 				}
 				else if (word.equals("install")) install(words.get(0), words.get(1));
 				else if (word.equals("run")) {
-					ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo();
-					process.processName = words.get(0);
-					processes.add(process);
-					shadowOf((ActivityManager)app.getSystemService(ActivityManager.class)).setProcesses(processes);
+					ActivityManager activityManager = (ActivityManager)app.getSystemService(ActivityManager.class);
+					List<ActivityManager.RunningAppProcessInfo> processes = new ArrayList<>(activityManager.getRunningAppProcesses());
+					processes.add(new ActivityManager.RunningAppProcessInfo(words.get(0), 0, null));
+					shadowOf(activityManager).setProcesses(processes);
 				}
 				else if (word.equals("scroll")) {
 					List<View> lists = new ArrayList<>();
@@ -151,7 +150,7 @@ public class Start
 					for (View items : lists) ((AbsListView)items).setSelection(((AbsListView)items).getCount() - 1);
 				}
 				else if (word.equals("turn")) {
-					landscape = !landscape;
+					boolean landscape = app.getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE;
 					RuntimeEnvironment.setQualifiers(landscape ? "+land" : "+port");
 					System.out.println("orientation: " + (landscape ? "landscape" : "portrait"));
 					if (shown != null && !shown.isFinishing()) {
@@ -312,11 +311,14 @@ public class Start
 	{
 		View root = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView()
 				: (shown != null ? shown : controller.get()).getWindow().getDecorView();
-		List<View> images = new ArrayList<>();
-		collect(root, ImageView.class, images);
-		images.removeIf(found -> !found.isClickable());
-		int image = name.matches("image\\d+") ? Integer.parseInt(name.substring(5)) : 0;
-		View view = image > 0 ? (image <= images.size() ? images.get(image - 1) : null) : find(root, name);
+		View view = find(root, name);
+		if (view == null && name.matches("image[1-9]\\d*")) {
+			List<View> images = new ArrayList<>();
+			collect(root, ImageView.class, images);
+			images.removeIf(found -> !found.isClickable());
+			int image = Integer.parseInt(name.substring(5));
+			if (image <= images.size()) view = images.get(image - 1);
+		}
 		if (view == null) System.out.println("no view " + name);
 		for (View row = view; row != null && row.getParent() instanceof View; row = (View)row.getParent()) {
 			if (row.getParent() instanceof AdapterView) {
