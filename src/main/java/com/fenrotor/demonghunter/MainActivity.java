@@ -86,6 +86,7 @@ public class MainActivity extends UnityPlayerActivity
 	private TelephonyManagerBroadcastReceiver		 	mTelephonyManagerBroadcastReceiver;
 	private EarPhoneManagerBroadcastReceiver		 	mEarPhoneManagerBroadcastReceiver;
 	private RingerManagerBroadcastReceiver				mRingerManagerBroadcastReceiver;
+	private SoundPool									mLogoSoundPool;
 
 	private final int MY_PERMISSION_REQUEST_ALL = 100;
 	private final int MY_PERMISSION_REQUEST_MOVIE = 101;
@@ -303,9 +304,11 @@ public class MainActivity extends UnityPlayerActivity
 		if(IsSoundOn())
         {
             SoundPool soundpool = new SoundPool(5, AudioManager.STREAM_MUSIC, 0);
+            mLogoSoundPool = soundpool;
             try {
                 AssetFileDescriptor afd = getAssets().openFd("fenrotor_bell.wav");
                 soundpool.load(afd, 1);           
+                afd.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -898,6 +901,10 @@ public class MainActivity extends UnityPlayerActivity
 		unregisterReceiver(mEarPhoneManagerBroadcastReceiver);
 		unregisterReceiver(mRingerManagerBroadcastReceiver);
 		unregisterReceiver(mTelephonyManagerBroadcastReceiver);
+		if(mLogoSoundPool != null)
+		{
+			mLogoSoundPool.release();
+		}
 
 		if( niapHelper != null ) {
 			niapHelper.terminate();
@@ -1305,10 +1312,10 @@ public class MainActivity extends UnityPlayerActivity
     public static final String ROOTING_PATH_4 = "/data/data/com.noshufou.android.su";
 
     public static String[] RootFilesPath = new String[] {
-            ROOT_PATH + ROOTING_PATH_1,
-            ROOT_PATH + ROOTING_PATH_2,
-            ROOT_PATH + ROOTING_PATH_3,
-            ROOT_PATH + ROOTING_PATH_4
+            ROOTING_PATH_1,
+            ROOTING_PATH_2,
+            ROOTING_PATH_3,
+            ROOTING_PATH_4
     };
 
     private static boolean checkRootingDevice() {

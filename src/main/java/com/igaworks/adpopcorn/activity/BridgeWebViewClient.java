@@ -48,8 +48,8 @@ class BridgeWebViewClient extends WebViewClient {
 	/**
 	 * A URL with a fragment is reloaded without it, and processing still continues. The Event
 	 * check skips URLs already flagged, so the reload reaches the else branch instead of looping.
-	 * The flag is appended with '&', e.g. "/view/Event/a?id=1" becomes
-	 * "/view/Event/a?id=1&androidWebView=true".
+	 * The flag is appended with '&', or with '?' when the URL has no query, e.g. "/view/Event/a?id=1"
+	 * becomes "/view/Event/a?id=1&androidWebView=true".
 	 */
 	@Override
 	public void onPageStarted(WebView view, String url, Bitmap favicon) {
@@ -60,7 +60,7 @@ class BridgeWebViewClient extends WebViewClient {
 		// Event pages are reloaded with the androidWebView flag appended
 		if (!url.contains("androidWebView=true")
 				&& url.contains("/view/Event/"))
-			view.loadUrl(url + "&androidWebView=true");
+			view.loadUrl(url + (url.contains("?") ? "&" : "?") + "androidWebView=true");
 		else {
 			super.onPageStarted(view, url, favicon);
 

@@ -22,9 +22,9 @@ class CampaignItemClickHandler extends Handler {
 			try {
 				offerWallActivity.selectedCampaign = offerWallActivity.campaignList.get(position);
 				if(offerWallActivity.selectedCampaign.isSpecialCampaign()){
-					offerWallActivity.tracker.trackEvent("click_special_campaign", offerWallActivity.campaignId);
+					offerWallActivity.tracker.trackEvent("click_special_campaign", offerWallActivity.selectedCampaign.getCampaignId());
 				}else{
-					offerWallActivity.tracker.trackEvent("click_campaign", offerWallActivity.campaignId);
+					offerWallActivity.tracker.trackEvent("click_campaign", offerWallActivity.selectedCampaign.getCampaignId());
 				}
 				
 				offerWallActivity.applyCampaignInfo(offerWallActivity.selectedCampaign.getCampaignInfo());

@@ -18,7 +18,7 @@ class ItemLongClickListener implements AdapterView.OnItemLongClickListener {
 	@Override
 	public boolean onItemLongClick(AdapterView<?> arg0, View arg1,
 			int position, long arg3) {
-		if(offerWallActivity.clipboardItems.size() >= position){
+		if(offerWallActivity.clipboardItems.size() > position){
 			String copyText = offerWallActivity.clipboardItems.get(position).getCopyText();
 			// android.content.ClipboardManager exists only from Honeycomb; earlier releases fall
 			// back to android.text.ClipboardManager.

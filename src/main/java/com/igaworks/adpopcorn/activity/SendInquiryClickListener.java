@@ -34,7 +34,8 @@ class SendInquiryClickListener implements View.OnClickListener {
 
 				activity.progressDialog.setCancelable(true);
 				activity.progressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-				activity.progressDialog = ProgressDialog.show(activity.context, null, activity.texts.sendingText);
+				activity.progressDialog.setMessage(activity.texts.sendingText);
+				activity.progressDialog.show();
 
 				// Without a sequence number one is fetched before posting
 				if(activity.seqNo == 0) {

@@ -19,7 +19,7 @@ class TwoWayItemLongClickListener implements TwoWayAdapterView.OnItemLongClickLi
 	@Override
 	public boolean onItemLongClick(TwoWayAdapterView<?> arg0, View arg1,
 			int position, long arg3) {
-		if(offerWallActivity.clipboardItems.size() >= position){
+		if(offerWallActivity.clipboardItems.size() > position){
 			String copyText = offerWallActivity.clipboardItems.get(position).getCopyText();
 			// Honeycomb and later use android.content.ClipboardManager; older releases only have
 			// the android.text one.

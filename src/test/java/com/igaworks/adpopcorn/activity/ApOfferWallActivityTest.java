@@ -37,6 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -55,6 +56,7 @@ public class ApOfferWallActivityTest {
 	@After
 	public void tearDown() {
 		server.stop();
+		SdkConfig.debugMode = false;
 	}
 
 	private static void idle() {
@@ -242,6 +244,8 @@ public class ApOfferWallActivityTest {
 		ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
 		assertEquals("Fishing Saga (k101)", clipboard.getText().toString());
 		assertEquals("Copied\n: Fishing Saga (k101)", ShadowToast.getTextOfLatestToast());
+		// a position past the copied rows copies nothing
+		assertFalse(list.getOnItemLongClickListener().onItemLongClick(list, null, wall.clipboardItems.size(), 0));
 	}
 
 	@Test
@@ -301,9 +305,11 @@ public class ApOfferWallActivityTest {
 	public void landscapeGridShowsCampaignsThenPromotions() throws Exception {
 		ApOfferWallActivity_NT wall = onPageTwo(open());
 		assertTrue(wall.gridMode);
+		SdkConfig.debugMode = true; // the tracker writes to the log in debug mode
 		tap(wall, 0);
 		waitFor(() -> wall.campaignDialog != null);
 		assertEquals("k101", wall.campaignKey);
+		assertTrue(ShadowLog.getLogsForTag("[ADPOPCORN]").stream().anyMatch(log -> log.msg.equals("track click_special_campaign : cmp101")));
 
 		AbsListView grid = items(wall);
 		grid.getOnItemLongClickListener().onItemLongClick(grid, null, 6, 6);
