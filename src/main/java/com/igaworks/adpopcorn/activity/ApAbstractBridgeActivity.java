@@ -45,8 +45,8 @@ public abstract class ApAbstractBridgeActivity extends Activity {
 	APTexts texts = new APTexts();
 	ProgressDialog progressDialog;
 	Dialog popupDialog;
-	String popupText1, popupText2, popupText3;
-	int pendingCode;
+	String rewardItemName, rewardItemKey, rewardItemQuantity;
+	int statusBarHeight;
 	String title, subtitle;
 	boolean listButtonEnabled;
 	boolean finishing;
@@ -183,12 +183,12 @@ public abstract class ApAbstractBridgeActivity extends Activity {
 	}
 
 	/**
-	 * The reward popup with popupText1-3 (item name, key, quantity); closing it ends the screen.
+	 * The reward popup with the item's name, quantity and key; closing it ends the screen.
 	 */
 	void ShowSuccessPopupDialog() {
 		popupDialog = new AlertDialog.Builder(context)
 				.setTitle(texts.rewardTitle)
-				.setMessage(String.format(texts.rewardMessage, popupText1, popupText3, popupText2))
+				.setMessage(String.format(texts.rewardMessage, rewardItemName, rewardItemQuantity, rewardItemKey))
 				.setPositiveButton(texts.confirmText, null)
 				.create();
 		popupDialog.setOnDismissListener(new FinishOnDismissListener(this));

@@ -22,7 +22,6 @@ import android.widget.RelativeLayout;
 import com.igaworks.adpopcorn.cores.SdkConfig;
 import com.igaworks.adpopcorn.cores.common.DisplayUtils;
 import com.igaworks.adpopcorn.cores.common.ImageLoader;
-import com.igaworks.adpopcorn.cores.common.Logger;
 import com.igaworks.adpopcorn.style.AdPOPcornStyler;
 
 import java.io.IOException;
@@ -33,9 +32,7 @@ import java.io.InputStream;
  */
 public class ApBridgeActivity extends ApAbstractBridgeActivity {
 
-	private Logger logger2 = new Logger();
-
-	private int screenWidth2;
+	private int screenWidth;
 	private int screenHeight;
 	private LinearLayout container;
 
@@ -49,26 +46,24 @@ public class ApBridgeActivity extends ApAbstractBridgeActivity {
      * Builds the header bar and adds it to rootLayout. The bar's height is 80 dp converted to
      * pixels, so 120 px at a density ratio of 1.5.
      */
-    private void openLinkInWebView()
+    private void addHeaderBar()
 	{
 
-		AssetManager as =  ApBridgeActivity.this.getResources().getAssets();
+		AssetManager assets =  getResources().getAssets();
 		
 		double denRatio = DisplayUtils.getDensityRatio(context);
 
         inlineMode = intent.getBooleanExtra("isInlineMode", false);
         logoUrl = intent.getStringExtra("logo");
 		
-		int sWidth = screenWidth2;
+		int sWidth = screenWidth;
 		int sHeight = screenHeight;
 		
-		int resizedVSize = 0;
-
-		resizedVSize = (int)(80  * denRatio);	
+		int barHeight = (int)(80  * denRatio);	
 		
 
 		if(sWidth > sHeight)
-			sWidth = screenWidth2;
+			sWidth = screenWidth;
 		else
 			sHeight = screenHeight;
 
@@ -83,34 +78,34 @@ public class ApBridgeActivity extends ApAbstractBridgeActivity {
 		}
 
 		container = new LinearLayout(context);
-		LayoutParams containerParams = new LayoutParams(sWidth, resizedVSize);
+		LayoutParams containerParams = new LayoutParams(sWidth, barHeight);
 		container.setLayoutParams(containerParams);
 
-		RelativeLayout popupShowLayout = new RelativeLayout(context);
+		RelativeLayout headerLayout = new RelativeLayout(context);
 
         if(AdPOPcornStyler.themeStyle.themeColor != AdPOPcornStyler.themeStyle.DEFAULT_THEME){
-            popupShowLayout.setBackgroundColor(Color.parseColor(backgroundHex));
+            headerLayout.setBackgroundColor(Color.parseColor(backgroundHex));
         }else{
             if (AdPOPcornStyler.eventView.BackgroundImage != 0)
             {
-                popupShowLayout.setBackgroundResource(AdPOPcornStyler.eventView.BackgroundImage);
+                headerLayout.setBackgroundResource(AdPOPcornStyler.eventView.BackgroundImage);
             }
             else
             {
-                popupShowLayout.setBackgroundColor(Color.parseColor(backgroundHex));
+                headerLayout.setBackgroundColor(Color.parseColor(backgroundHex));
             }
 
         }
 
-		LayoutParams emptyParams = new LayoutParams(sWidth, resizedVSize);
-		popupShowLayout.setLayoutParams(emptyParams);
-		popupShowLayout.setGravity(Gravity.CENTER_VERTICAL);
+		LayoutParams headerParams = new LayoutParams(sWidth, barHeight);
+		headerLayout.setLayoutParams(headerParams);
+		headerLayout.setGravity(Gravity.CENTER_VERTICAL);
 
 		// The list button is always created. In inline mode it only becomes INVISIBLE, and it is
 		// added to the bar only when listButtonEnabled is set.
 		listButton = new ImageView(context);
 
-        if(inlineMode == false){
+        if(!inlineMode){
             Bitmap listButtonIcon = null;
             if (AdPOPcornStyler.eventView.ListButtonImage != 0)
             {
@@ -122,7 +117,7 @@ public class ApBridgeActivity extends ApAbstractBridgeActivity {
                 // If the asset is missing, the IOException is swallowed and the button keeps no
                 // image.
                 try{
-                    InputStream is = as.open("igaworks/res/ic_list.png");
+                    InputStream is = assets.open("igaworks/res/ic_list.png");
                     listButtonIcon = BitmapFactory.decodeStream(is);
 
                     if (is != null) is.close();
@@ -153,17 +148,17 @@ public class ApBridgeActivity extends ApAbstractBridgeActivity {
         }
 
 
-		ImageView popupShowImageView = new ImageView(context);
+		ImageView logoView = new ImageView(context);
         if (AdPOPcornStyler.eventView.EnableLogoImage == AdPOPcornStyler.eventView.ENABLE_LOGO_IMAGE) {
             // A null logo URL falls back to the styled resource or the bundled asset. An empty URL
             // loads nothing and leaves the view blank.
             if(logoUrl == null){
                 Bitmap logoIcon = null;
                 if (AdPOPcornStyler.eventView.LogoImage != 0) {
-                    popupShowImageView.setBackgroundResource(AdPOPcornStyler.eventView.LogoImage);
+                    logoView.setBackgroundResource(AdPOPcornStyler.eventView.LogoImage);
                 } else {
                     try {
-                        InputStream is = as.open("igaworks/res/logo_adpopcorn.png");
+                        InputStream is = assets.open("igaworks/res/logo_adpopcorn.png");
                         logoIcon = BitmapFactory.decodeStream(is);
 
                         if (is != null) is.close();
@@ -172,65 +167,65 @@ public class ApBridgeActivity extends ApAbstractBridgeActivity {
                 }
 
                 if (logoIcon != null)
-                    popupShowImageView.setImageBitmap(logoIcon);
+                    logoView.setImageBitmap(logoIcon);
             }else{
                 if(logoUrl.length() > 0)
-                    ImageLoader.show(logoUrl, popupShowImageView);
+                    ImageLoader.show(logoUrl, logoView);
             }
 
-            popupShowImageView.setScaleType(ImageView.ScaleType.FIT_XY);
+            logoView.setScaleType(ImageView.ScaleType.FIT_XY);
 
-            RelativeLayout.LayoutParams adpopcornPopupImageParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-            adpopcornPopupImageParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
-            adpopcornPopupImageParams.addRule(RelativeLayout.CENTER_VERTICAL);
-            popupShowImageView.setLayoutParams(adpopcornPopupImageParams);
+            RelativeLayout.LayoutParams logoParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+            logoParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+            logoParams.addRule(RelativeLayout.CENTER_VERTICAL);
+            logoView.setLayoutParams(logoParams);
         }
 
-		ImageView adpopcornPopupOKButton = new ImageView(context);
+		ImageView closeButton = new ImageView(context);
 
-		Bitmap OKButtonIcon = null;
+		Bitmap closeButtonIcon = null;
 		if (AdPOPcornStyler.eventView.CloseButtonImage != 0)
 		{
-			adpopcornPopupOKButton.setBackgroundResource(AdPOPcornStyler.eventView.CloseButtonImage);
+			closeButton.setBackgroundResource(AdPOPcornStyler.eventView.CloseButtonImage);
 
 		}
 		else
 		{
 			try{
-				InputStream is = as.open("igaworks/res/ic_close.png");
-				OKButtonIcon = BitmapFactory.decodeStream(is);
+				InputStream is = assets.open("igaworks/res/ic_close.png");
+				closeButtonIcon = BitmapFactory.decodeStream(is);
 
 				if (is != null) is.close();
 			}catch (IOException e) {
 			}
 		}
 
-		if (OKButtonIcon != null)
+		if (closeButtonIcon != null)
         {
-            OKButtonIcon.setDensity(DisplayMetrics.DENSITY_HIGH);
-            adpopcornPopupOKButton.setImageBitmap(OKButtonIcon);
+            closeButtonIcon.setDensity(DisplayMetrics.DENSITY_HIGH);
+            closeButton.setImageBitmap(closeButtonIcon);
         }
 
 		
-		RelativeLayout.LayoutParams adpopcornPopupOKButtonParams = new RelativeLayout.LayoutParams((int)(56  * denRatio),(int)(56  * denRatio));
-		adpopcornPopupOKButtonParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-		adpopcornPopupOKButtonParams.addRule(RelativeLayout.CENTER_VERTICAL);
+		RelativeLayout.LayoutParams closeButtonParams = new RelativeLayout.LayoutParams((int)(56  * denRatio),(int)(56  * denRatio));
+		closeButtonParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+		closeButtonParams.addRule(RelativeLayout.CENTER_VERTICAL);
 		
-		adpopcornPopupOKButtonParams.rightMargin = (int)(26 * denRatio);
+		closeButtonParams.rightMargin = (int)(26 * denRatio);
 		
-		adpopcornPopupOKButton.setLayoutParams(adpopcornPopupOKButtonParams);
-		adpopcornPopupOKButton.setScaleType(ImageView.ScaleType.FIT_CENTER);
+		closeButton.setLayoutParams(closeButtonParams);
+		closeButton.setScaleType(ImageView.ScaleType.FIT_CENTER);
 
-		adpopcornPopupOKButton.setOnClickListener(new BridgeCloseClickListener(this));
+		closeButton.setOnClickListener(new BridgeCloseClickListener(this));
 
         if(listButtonEnabled)
-		    popupShowLayout.addView(listButton);
+		    headerLayout.addView(listButton);
 
 		// The logo view is added even when logo display is disabled; it then has no image and no
 		// layout rules.
-		popupShowLayout.addView(popupShowImageView);
-		popupShowLayout.addView(adpopcornPopupOKButton);
-		container.addView(popupShowLayout);
+		headerLayout.addView(logoView);
+		headerLayout.addView(closeButton);
+		container.addView(headerLayout);
 
 		rootLayout.addView(container);
 
@@ -241,39 +236,39 @@ public class ApBridgeActivity extends ApAbstractBridgeActivity {
 	 * Makes the window background transparent, reads the status-bar height from the intent, and
 	 * records the usable screen size.
 	 */
-	private void prepareClose(){
+	private void prepareWindow(){
 		
 		WindowManager windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
 		Display display = windowManager.getDefaultDisplay();
 
 		this.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		
-		pendingCode = intent.getIntExtra("adpopcorn_statusbar_h", 0);
+		statusBarHeight = intent.getIntExtra("adpopcorn_statusbar_h", 0);
 
 		// A height of 0 switches the window to fullscreen.
-		if(pendingCode == 0){
+		if(statusBarHeight == 0){
 			//status bar 없는 경우 
 			getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		}
 		
 		screenHeight = display.getHeight();
-		screenWidth2 = display.getWidth();
+		screenWidth = display.getWidth();
 		
 		// For example, a 1920 px display with a 75 px status bar leaves 1845 px for the root
 		// layout.
-		screenHeight = screenHeight - pendingCode ;
+		screenHeight = screenHeight - statusBarHeight ;
 	}
 
 	@Override
 	protected void setupViews() {
 		useNativeLayout = SdkConfig.getInstance(context).isNativeLayout(this);
-		// Screen width and height must be set here before createRootParams and openLinkInWebView
+		// Screen width and height must be set here before createRootParams and addHeaderBar
 		// read them.
-		prepareClose();
+		prepareWindow();
 	}
 	@Override
 	protected void onBeforeAddWebView() {
-		openLinkInWebView();		
+		addHeaderBar();		
 	}
 	@Override
 	protected void onAfterAddWebView() {
@@ -289,12 +284,12 @@ public class ApBridgeActivity extends ApAbstractBridgeActivity {
         webView.setOnTouchListener(new ConsumeTouchListener(this));
 
 		if(isPopiconMode || openBrowser || bridgeResumed){
-            logger2.log("[ADPOPCORN]", " PopiconMode !, isPopiconMode: " + isPopiconMode + "   isOpenBrowser: " + openBrowser, 3);
+            logger.log("[ADPOPCORN]", " PopiconMode !, isPopiconMode: " + isPopiconMode + "   isOpenBrowser: " + openBrowser, 3);
             webView.setOnTouchListener(new PassThroughTouchListener(this));
             makeProgressDialog();
             this.setContentView(rootLayout);
 		}else{
-            logger2.log("[ADPOPCORN]", " ListMode !, isPopiconMode: " + isPopiconMode + "   isOpenBrowser: " + openBrowser, 3);
+            logger.log("[ADPOPCORN]", " ListMode !, isPopiconMode: " + isPopiconMode + "   isOpenBrowser: " + openBrowser, 3);
             makeAlertCanYouJoin(title, subtitle);
 		}
 	}
@@ -304,11 +299,10 @@ public class ApBridgeActivity extends ApAbstractBridgeActivity {
 	@Override
 	protected ViewGroup.LayoutParams createWebViewParams(){
 		LayoutParams webViewParams;
-		LayoutParams ViewParams = new LayoutParams(screenWidth2, LayoutParams.WRAP_CONTENT);
 		if(useNativeLayout){
-			webViewParams = new LayoutParams(screenWidth2, LayoutParams.FILL_PARENT);
+			webViewParams = new LayoutParams(screenWidth, LayoutParams.FILL_PARENT);
 		}else{
-			webViewParams = new LayoutParams(screenWidth2, ViewParams.FILL_PARENT);
+			webViewParams = new LayoutParams(screenWidth, LayoutParams.FILL_PARENT);
 		}
 
 		return webViewParams;
@@ -322,8 +316,7 @@ public class ApBridgeActivity extends ApAbstractBridgeActivity {
 	@SuppressWarnings("deprecation")
 	@Override
 	protected ViewGroup.LayoutParams createRootParams() {
-		LayoutParams rootLayoutParams = new LayoutParams(screenWidth2, screenHeight);
-        return rootLayoutParams;
+		return new LayoutParams(screenWidth, screenHeight);
 	}
 
 	@Override
@@ -341,7 +334,7 @@ public class ApBridgeActivity extends ApAbstractBridgeActivity {
         // The status-bar height is passed on so the list activity applies the same offset.
         Intent listIntent = new Intent(context, ApOfferWallActivity_NT.class)
                 .putExtra("adpopcorn_json_list_url", jsonListUrl)
-                .putExtra("adpopcorn_statusbar_h", pendingCode);
+                .putExtra("adpopcorn_statusbar_h", statusBarHeight);
 
         context.startActivity(listIntent);
     }

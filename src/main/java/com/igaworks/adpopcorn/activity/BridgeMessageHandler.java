@@ -43,9 +43,9 @@ class BridgeMessageHandler extends Handler {
 			break;
 		case 4: bridgeActivity.getReJsonParserResult((String)msg.obj); break;
 		case 50:
-			bridgeActivity.popupText1 = msg.getData().getString("itemName");
-			bridgeActivity.popupText2 = msg.getData().getString("itemKey");
-			bridgeActivity.popupText3 = msg.getData().getString("itemQuantity");
+			bridgeActivity.rewardItemName = msg.getData().getString("itemName");
+			bridgeActivity.rewardItemKey = msg.getData().getString("itemKey");
+			bridgeActivity.rewardItemQuantity = msg.getData().getString("itemQuantity");
 			bridgeActivity.ShowSuccessPopupDialog();
 			break;
 		default:

@@ -23,7 +23,7 @@ class OfferWallOpenClickListener implements View.OnClickListener {
 			
 				Intent intentOW = new Intent(activity.context, ApOfferWallActivity_NT.class)
 				.putExtra("adpopcorn_json_list_url", ApBridgeActivity.jsonListUrl)
-				.putExtra("adpopcorn_statusbar_h", activity.pendingCode);
+				.putExtra("adpopcorn_statusbar_h", activity.statusBarHeight);
 
 				// Disabled so repeat taps cannot start a second offer wall before finish.
 				activity.listButton.setClickable(false);
@@ -42,7 +42,7 @@ class OfferWallOpenClickListener implements View.OnClickListener {
 			
 			Intent intentOW = new Intent(activity.context, ApOfferWallActivity_NT.class)
 				.putExtra("adpopcorn_json_list_url", ApBridgeActivity.jsonListUrl)
-				.putExtra("adpopcorn_statusbar_h", activity.pendingCode);
+				.putExtra("adpopcorn_statusbar_h", activity.statusBarHeight);
 
 			activity.listButton.setClickable(false);
 			activity.context.startActivity(intentOW);
