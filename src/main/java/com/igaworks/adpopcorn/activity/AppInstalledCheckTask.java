@@ -9,9 +9,9 @@ import java.util.List;
 public class AppInstalledCheckTask extends AsyncTask {
 
 	final ApAbstractBridgeActivity activity;
-	public AppInstalledCheckTask(ApAbstractBridgeActivity a, String packageName){
+	public AppInstalledCheckTask(ApAbstractBridgeActivity activity, String packageName){
 		super();
-		this.activity = a;
+		this.activity = activity;
 		this.packageName = packageName;
 	}
 	

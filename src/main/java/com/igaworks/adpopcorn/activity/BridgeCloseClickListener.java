@@ -5,7 +5,7 @@ import android.view.View;
 class BridgeCloseClickListener implements View.OnClickListener {
 
 	final ApBridgeActivity activity;
-	BridgeCloseClickListener(ApBridgeActivity x) {this.activity = x;}
+	BridgeCloseClickListener(ApBridgeActivity activity) {this.activity = activity;}
 
 	@Override
 	public void onClick(View v) {

@@ -8,7 +8,7 @@ import android.webkit.WebViewClient;
 class BridgeWebViewClient extends WebViewClient {
 
 	final ApAbstractBridgeActivity activity;
-	BridgeWebViewClient(ApAbstractBridgeActivity x){this.activity = x;}
+	BridgeWebViewClient(ApAbstractBridgeActivity activity){this.activity = activity;}
 	@Override
 	public void onLoadResource(WebView view, String url) {
 		super.onLoadResource(view, url);

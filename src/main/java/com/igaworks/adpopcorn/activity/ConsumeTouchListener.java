@@ -5,7 +5,7 @@ import android.view.View;
 
 class ConsumeTouchListener implements View.OnTouchListener {
 	final ApBridgeActivity activity;
-	ConsumeTouchListener(ApBridgeActivity a) {this.activity = a;}
+	ConsumeTouchListener(ApBridgeActivity activity) {this.activity = activity;}
 
 	/**
 	 * Returning true consumes each event, so the view's own touch handling never runs.

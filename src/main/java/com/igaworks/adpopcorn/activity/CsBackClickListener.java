@@ -5,10 +5,10 @@ import android.view.View;
 class CsBackClickListener implements View.OnClickListener {
 
 	final ApCSActivity_NT activity;
-	CsBackClickListener(ApCSActivity_NT x) {this.activity = x;}
+	CsBackClickListener(ApCSActivity_NT activity) {this.activity = activity;}
 
 	@Override
-	public void onClick(View paramView) {
+	public void onClick(View view) {
 		// Only finishes the screen; nothing typed is sent or kept.
 		activity.finish();
 	}

@@ -9,8 +9,8 @@ class HelpClickListener implements android.view.View.OnClickListener {
 
 	final PopupShowClickListener parent;
 	
-	HelpClickListener(PopupShowClickListener popupshowclicklistener) {
-		parent = popupshowclicklistener;
+	HelpClickListener(PopupShowClickListener popupShowClickListener) {
+		parent = popupShowClickListener;
 	}
 
 	@Override

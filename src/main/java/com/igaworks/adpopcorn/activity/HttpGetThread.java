@@ -27,10 +27,10 @@ class HttpGetThread extends Thread{
 	/**
 	 * Use a nonzero what; 0 is reserved for failures.
 	 */
-	public HttpGetThread(ApAbstractBridgeActivity a, String url, int what){
+	public HttpGetThread(ApAbstractBridgeActivity activity, String url, int what){
 		super();
 		
-		this.activity = a;
+		this.activity = activity;
 		
 		this.url = url;
 		this.what = what;
@@ -49,13 +49,12 @@ class HttpGetThread extends Thread{
 			HttpConnectionParams.setSoTimeout(httpParameters, 3000);
 			
 			
-			HttpResponse responsePOST = client.execute(getMethod);
+			HttpResponse httpResponse = client.execute(getMethod);
 			
 			
-			response = EntityUtils.toString(responsePOST.getEntity());
+			response = EntityUtils.toString(httpResponse.getEntity());
 			
-			String s = "HTTP JSON Response = " + response;
-			activity.logger.logWithStackTrace("ADPOPCORNHTTP_TAG", new Throwable().getStackTrace(), s, 3);
+			activity.logger.logWithStackTrace("ADPOPCORNHTTP_TAG", new Throwable().getStackTrace(), "HTTP JSON Response = " + response, 3);
 			
 			message = new Message();
 			message.what = what;

@@ -10,9 +10,9 @@ class InfiniteScrollListener implements TwoWayAbsListView.OnScrollListener {
 	InfiniteScrollListener(ApOfferWallActivity_NT activity){
 		this.offerWallActivity = activity;
 	}
-	public void onScrollStateChanged(TwoWayAbsListView arg0, int arg1) { }
+	public void onScrollStateChanged(TwoWayAbsListView view, int scrollState) { }
 	@Override
-	public void onScroll(TwoWayAbsListView arg0, int firstVisibleItem,
+	public void onScroll(TwoWayAbsListView view, int firstVisibleItem,
 			int visibleItemCount, int totalItemCount) {
 		// Paging runs only while isLoading is set and the last page has not been reached.
 		if(offerWallActivity.isLoading && !offerWallActivity.isLastPage){

@@ -28,9 +28,9 @@ import org.apache.http.util.EntityUtils;
  class InquiryPostTask extends AsyncTask{
 
 	final ApCSActivity_NT activity;
-    public InquiryPostTask(ApCSActivity_NT a, String mediaCode, String usn, String message, String email, String seqNo, String log){
+    public InquiryPostTask(ApCSActivity_NT activity, String mediaCode, String usn, String message, String email, String seqNo, String log){
     	super();
-    	this.activity = a;
+    	this.activity = activity;
     	this.mediaCode = mediaCode;
     	this.usn = usn;
     	this.message = message;
@@ -102,8 +102,8 @@ import org.apache.http.util.EntityUtils;
      * ClassCastException.
      */
     @Override
-	protected Object doInBackground(Object... arg0) {
-		return postInquiry((String[])arg0);
+	protected Object doInBackground(Object... params) {
+		return postInquiry((String[])params);
 	}
 	
 	@Override

@@ -1,5 +1,6 @@
 package com.igaworks.adpopcorn.activity;
 
+import android.content.Context;
 import android.os.Build;
 import android.view.View;
 import android.widget.AdapterView;
@@ -16,8 +17,8 @@ class ItemLongClickListener implements AdapterView.OnItemLongClickListener {
 	}
 	@SuppressWarnings("deprecation")
 	@Override
-	public boolean onItemLongClick(AdapterView<?> arg0, View arg1,
-			int position, long arg3) {
+	public boolean onItemLongClick(AdapterView<?> parent, View view,
+			int position, long id) {
 		if(offerWallActivity.clipboardItems.size() > position){
 			String copyText = offerWallActivity.clipboardItems.get(position).getCopyText();
 			// android.content.ClipboardManager exists only from Honeycomb; earlier releases fall
@@ -25,7 +26,7 @@ class ItemLongClickListener implements AdapterView.OnItemLongClickListener {
 			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
 
 				android.content.ClipboardManager clipboard =
-				(android.content.ClipboardManager) offerWallActivity.context.getSystemService(offerWallActivity.context.CLIPBOARD_SERVICE);
+				(android.content.ClipboardManager) offerWallActivity.context.getSystemService(Context.CLIPBOARD_SERVICE);
 
 				if(clipboard!=null){
 
@@ -34,7 +35,7 @@ class ItemLongClickListener implements AdapterView.OnItemLongClickListener {
 				}
 			}else{
 				android.text.ClipboardManager clipboard =
-				(android.text.ClipboardManager) offerWallActivity.context.getSystemService(offerWallActivity.context.CLIPBOARD_SERVICE);
+				(android.text.ClipboardManager) offerWallActivity.context.getSystemService(Context.CLIPBOARD_SERVICE);
 				if(clipboard!=null){
 
 					clipboard.setText(copyText);

@@ -4,7 +4,7 @@ import android.view.View;
 
 class ListRetryClickListener implements View.OnClickListener{
 	final ApOfferWallActivity_NT activity;
-	ListRetryClickListener(ApOfferWallActivity_NT a) {this.activity = a;}
+	ListRetryClickListener(ApOfferWallActivity_NT activity) {this.activity = activity;}
 	@Override
 	public void onClick(View v) {
 		// Same reload as EmptyRetryClickListener; both retry the offer list.

@@ -6,7 +6,7 @@ import android.widget.AdapterView;
 class OfferItemClickListener implements AdapterView.OnItemClickListener {
 
 	final ApOfferWallActivity_NT activity;
-	OfferItemClickListener(ApOfferWallActivity_NT x) {this.activity = x;}
+	OfferItemClickListener(ApOfferWallActivity_NT activity) {this.activity = activity;}
 
 	@Override
 	public void onItemClick(AdapterView parent, View v, int position, long id) {

@@ -6,9 +6,9 @@ import android.view.View;
 class OfferWallOpenClickListener implements View.OnClickListener {
 
 	final ApBridgeActivity activity;
-	OfferWallOpenClickListener(ApBridgeActivity x){this.activity = x;}
+	OfferWallOpenClickListener(ApBridgeActivity activity){this.activity = activity;}
 	@Override
-	public void onClick(View paramView) {
+	public void onClick(View view) {
 		
 		
 		ApBridgeActivity.openBrowser = false;

@@ -5,7 +5,7 @@ import android.view.View;
 
 class PassThroughTouchListener implements View.OnTouchListener {
 	final ApBridgeActivity activity;
-	PassThroughTouchListener(ApBridgeActivity a) {this.activity = a;}
+	PassThroughTouchListener(ApBridgeActivity activity) {this.activity = activity;}
 
 	/**
 	 * Returning false hands every event on to the view's own touch handling.

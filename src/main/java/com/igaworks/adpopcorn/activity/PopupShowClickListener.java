@@ -7,9 +7,9 @@ import com.igaworks.adpopcorn.activity.popup.PopupDialog;
 class PopupShowClickListener implements View.OnClickListener {
 
 	final ApOfferWallActivity_NT activity;
-	PopupShowClickListener(ApOfferWallActivity_NT x){this.activity = x;}
+	PopupShowClickListener(ApOfferWallActivity_NT activity){this.activity = activity;}
 	@Override
-	public void onClick(View paramView) {
+	public void onClick(View view) {
 		try {
 			// Inside the try, so its failure also falls back to mail.
 			activity.loadPopupData();

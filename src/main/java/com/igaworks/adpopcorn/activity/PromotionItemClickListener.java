@@ -14,8 +14,8 @@ class PromotionItemClickListener implements AdapterView.OnItemClickListener {
 		this.offerWallActivity = activity;
 	}
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int position,
-			long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position,
+			long id) {
 		// A bad position or any other failure is caught and printed only.
 		try {
 			offerWallActivity.showProgressDialog(offerWallActivity.texts.loadingMessage, false);

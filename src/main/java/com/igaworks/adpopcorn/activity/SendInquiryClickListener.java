@@ -9,7 +9,7 @@ import android.widget.Toast;
 class SendInquiryClickListener implements View.OnClickListener {
 
 	final ApCSActivity_NT activity;
-	SendInquiryClickListener(ApCSActivity_NT x) {this.activity = x;}
+	SendInquiryClickListener(ApCSActivity_NT activity) {this.activity = activity;}
 
 	@Override
 	public void onClick(View v) {

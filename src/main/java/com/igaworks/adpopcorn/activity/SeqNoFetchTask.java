@@ -32,17 +32,16 @@ class SeqNoFetchTask extends AsyncTask{
 	final ApCSActivity_NT activity;
 	
     /**
-     * The second argument is kept in mediaCode and the third in userId. onSeqNoResult passes them
-     * on in that order as the inquiry's message and email.
+     * The message and email are kept until the sequence number comes, then posted with it.
      */
-    public SeqNoFetchTask(ApCSActivity_NT a, String userId, String usn){
+    public SeqNoFetchTask(ApCSActivity_NT activity, String message, String email){
     	super();
-    	this.activity = a;
-    	this.mediaCode = userId;
-    	this.userId = usn;
+    	this.activity = activity;
+    	this.message = message;
+    	this.email = email;
     }
     
-    private String userId, mediaCode;
+    private String email, message;
     private String seqNoUrl = SdkConfig.serverUrl + "/getseqno";
     private String result = "";
     
@@ -85,7 +84,7 @@ class SeqNoFetchTask extends AsyncTask{
 				activity.seqNo = resultJson.getInt("seqNo");
 				// A seqNo of zero or below counts as a failed fetch.
 				if(activity.seqNo > 0) {
-					InquiryPostTask postTask = new InquiryPostTask(activity, activity.memberInfo.getMediaCode(), activity.memberInfo.getUsn(), mediaCode, userId, Integer.toString(activity.seqNo), "");
+					InquiryPostTask postTask = new InquiryPostTask(activity, activity.memberInfo.getMediaCode(), activity.memberInfo.getUsn(), message, email, Integer.toString(activity.seqNo), "");
 					postTask.execute(new String[0]);
 				} else {
 					activity.dismissProgress();
@@ -102,8 +101,8 @@ class SeqNoFetchTask extends AsyncTask{
 	 * The cast holds because callers execute with a String[].
 	 */
 	@Override
-	protected Object doInBackground(Object... arg0) {
-		return fetchSeqNo((String[])arg0);
+	protected Object doInBackground(Object... params) {
+		return fetchSeqNo((String[])params);
 	}
 	
 	@Override

@@ -5,8 +5,8 @@ import android.view.animation.Animation;
 class SlideAnimationListener implements Animation.AnimationListener
 {
 	final SlideAnimationRunnable slideRunnable;
-	SlideAnimationListener(SlideAnimationRunnable r){
-		this.slideRunnable = r;
+	SlideAnimationListener(SlideAnimationRunnable runnable){
+		this.slideRunnable = runnable;
 	}
 	@Override
 	public void onAnimationEnd(Animation animation) {

@@ -1,5 +1,6 @@
 package com.igaworks.adpopcorn.activity;
 
+import android.content.Context;
 import android.os.Build;
 import android.view.View;
 import android.widget.Toast;
@@ -17,8 +18,8 @@ class TwoWayItemLongClickListener implements TwoWayAdapterView.OnItemLongClickLi
 	}
 	@SuppressWarnings("deprecation")
 	@Override
-	public boolean onItemLongClick(TwoWayAdapterView<?> arg0, View arg1,
-			int position, long arg3) {
+	public boolean onItemLongClick(TwoWayAdapterView<?> parent, View view,
+			int position, long id) {
 		if(offerWallActivity.clipboardItems.size() > position){
 			String copyText = offerWallActivity.clipboardItems.get(position).getCopyText();
 			// Honeycomb and later use android.content.ClipboardManager; older releases only have
@@ -26,7 +27,7 @@ class TwoWayItemLongClickListener implements TwoWayAdapterView.OnItemLongClickLi
 			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
 
 				android.content.ClipboardManager clipboard =
-				(android.content.ClipboardManager) offerWallActivity.context.getSystemService(offerWallActivity.context.CLIPBOARD_SERVICE);
+				(android.content.ClipboardManager) offerWallActivity.context.getSystemService(Context.CLIPBOARD_SERVICE);
 
 				if(clipboard!=null){
 
@@ -35,7 +36,7 @@ class TwoWayItemLongClickListener implements TwoWayAdapterView.OnItemLongClickLi
 				}
 			}else{
 				android.text.ClipboardManager clipboard =
-				(android.text.ClipboardManager) offerWallActivity.context.getSystemService(offerWallActivity.context.CLIPBOARD_SERVICE);
+				(android.text.ClipboardManager) offerWallActivity.context.getSystemService(Context.CLIPBOARD_SERVICE);
 				if(clipboard!=null){
 
 					clipboard.setText(copyText);
