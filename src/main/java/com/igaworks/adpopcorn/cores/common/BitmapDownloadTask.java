@@ -121,7 +121,7 @@ public class BitmapDownloadTask extends AsyncTask {
     private BitmapDownloadTask getDownloadTask(ImageView imageView) {
 
         if (imageView != null) {
-            return (BitmapDownloadTask) asyncDrawable.getDownloadTask();
+            return asyncDrawable.getDownloadTask();
         }
 
         return null;
@@ -207,13 +207,13 @@ public class BitmapDownloadTask extends AsyncTask {
     }
 
 	@Override
-    protected Object doInBackground(Object... arg0) {
-	    return this.downloadInBackground((String[])arg0);
+    protected Object doInBackground(Object... params) {
+	    return this.downloadInBackground((String[])params);
     }
 
 	@Override
-    protected void onPostExecute(Object arg0) {
-		this.onBitmapLoaded((Bitmap)arg0);
+    protected void onPostExecute(Object result) {
+		this.onBitmapLoaded((Bitmap)result);
     }
 
     /**

@@ -142,25 +142,25 @@ public class DeviceInfo {
      * Returns 0, TelephonyManager.NETWORK_TYPE_UNKNOWN, when the service cannot be read.
      */
     public static int getTelephonyNetworkType(Context context) {
-        int _type_code = 0;
+        int networkType = 0;
 
         try {
             TelephonyManager telephonyManager = (TelephonyManager) context
                     .getSystemService(Context.TELEPHONY_SERVICE);
 
-            _type_code = telephonyManager.getNetworkType();
+            networkType = telephonyManager.getNetworkType();
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return _type_code;
+        return networkType;
     }
 
     public static String getWifiMacAddress(Context context) {
         String wifimac = "";
         try {
-            WifiManager m = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
+            WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
 
-            WifiInfo info = m.getConnectionInfo();
+            WifiInfo info = wifiManager.getConnectionInfo();
 
             if (info == null) {
                 wifimac = "";
@@ -180,14 +180,14 @@ public class DeviceInfo {
      * above, it is not encrypted.
      */
     public static String getAndroidId(Context context) {
-        String _andoirdId = null;
+        String androidId = null;
         try {
-            _andoirdId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+            androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        return _andoirdId;
+        return androidId;
     }
 
     public static boolean isNetworkConnected(Context context) {

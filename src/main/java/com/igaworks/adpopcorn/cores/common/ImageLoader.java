@@ -174,13 +174,13 @@ public class ImageLoader {
 
                     BitmapDownloadTask task = new BitmapDownloadTask(url, view, callback);
 
-                    AsyncDrawable AsyncDrawable = new AsyncDrawable(task);
+                    AsyncDrawable asyncDrawable = new AsyncDrawable(task);
 
-                    task.setAsyncDrawable(AsyncDrawable);
+                    task.setAsyncDrawable(asyncDrawable);
 
                     // From API 11, plain execute() runs tasks one at a time; the thread pool lets
                     // downloads run in parallel.
-                    if (Build.VERSION.SDK_INT >= 11) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                         task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{url});
                     } else {
                         task.execute(new String[]{url});
@@ -243,7 +243,7 @@ public class ImageLoader {
 
                     BitmapDownloadTask task = new BitmapDownloadTask(url, view, roundCorner);
 
-                    AsyncDrawable AsyncDrawable = new AsyncDrawable(task);
+                    AsyncDrawable asyncDrawable = new AsyncDrawable(task);
 
                     // The placeholder shows until onBitmapLoaded replaces it.
                     if (roundCorner) {
@@ -252,9 +252,9 @@ public class ImageLoader {
                         view.setImageBitmap(loadingNoRoundBitmap);
                     }
 
-                    task.setAsyncDrawable(AsyncDrawable);
+                    task.setAsyncDrawable(asyncDrawable);
 
-                    if (Build.VERSION.SDK_INT >= 11) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                         task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{url});
                     } else {
                         task.execute(new String[]{url});
@@ -288,8 +288,8 @@ public class ImageLoader {
         if (imageView != null) {
             Drawable drawable = imageView.getDrawable();
             if (drawable instanceof AsyncDrawable) {
-                AsyncDrawable AsyncDrawable = (AsyncDrawable) drawable;
-                return AsyncDrawable.getDownloadTask();
+                AsyncDrawable asyncDrawable = (AsyncDrawable) drawable;
+                return asyncDrawable.getDownloadTask();
             }
         }
         return null;

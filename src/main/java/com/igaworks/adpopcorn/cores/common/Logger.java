@@ -66,7 +66,7 @@ public class Logger {
 		
 		try{
 			if(SdkConfig.debugMode){
-				String _log_message = "";
+				String logMessage = "";
 				int index = 0;
 
 				if(ste!=null){
@@ -76,27 +76,27 @@ public class Logger {
 						index = 0;
 					}
 
-					_log_message = "_CLASS_ = "+ste[index].getClassName() + "  _METHOD_ = " + ste[index].getMethodName() + 
+					logMessage = "_CLASS_ = "+ste[index].getClassName() + "  _METHOD_ = " + ste[index].getMethodName() + 
 							"  _LINE_ = " + ste[index].getLineNumber() + "  _MESSAGE_ = " + message;
 				}else{
-					_log_message = "  _MESSAGE_ = " + message;
+					logMessage = "  _MESSAGE_ = " + message;
 				}
 				
 				switch (logLevel) {
 					case 0:
-						Log.e(tag, _log_message);
+						Log.e(tag, logMessage);
 						break;
 					case 1:
-						Log.w(tag, _log_message);
+						Log.w(tag, logMessage);
 						break;
 					case 2:
-						Log.d(tag, _log_message);
+						Log.d(tag, logMessage);
 						break;
 					case 3:
-						Log.i(tag, _log_message);
+						Log.i(tag, logMessage);
 						break;
 					case 4:
-						Log.v(tag, _log_message);
+						Log.v(tag, logMessage);
 						break;
 				}
 			}

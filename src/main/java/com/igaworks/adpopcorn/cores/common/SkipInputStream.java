@@ -11,17 +11,17 @@ class SkipInputStream extends FilterInputStream {
 	
 	@Override
 	public long skip(long n) throws IOException {
-		long m = 0L;
-		while (m < n) {
-			long _m = in.skip(n - m);
-			if (_m == 0L)
+		long skipped = 0L;
+		while (skipped < n) {
+			long step = in.skip(n - skipped);
+			if (step == 0L)
 				if (read() < 0)
 					break;
 				else
-					_m = 1;
+					step = 1;
 			
-			m += _m;
+			skipped += step;
 		}
-		return m;
+		return skipped;
 	}
 }
