@@ -16,6 +16,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.content.pm.Signature;
 import android.content.res.AssetFileDescriptor;
+import android.graphics.Color;
 import android.media.AudioManager;
 import android.media.SoundPool;
 import android.net.ConnectivityManager;
@@ -121,7 +122,7 @@ public class MainActivity extends UnityPlayerActivity
 	int iCheckPermissionTotalCount = 0;
 
 	private void checkPermission() {
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
 			if(!bInitCheckPermission){
 				bInitCheckPermission = true;
@@ -213,7 +214,7 @@ public class MainActivity extends UnityPlayerActivity
 	}
 
 	public void checkPermissionMovie() {
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			if(checkSelfPermission(android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED ||
 					checkSelfPermission(android.Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED){
 				requestPermissions(new String[]{
@@ -297,7 +298,7 @@ public class MainActivity extends UnityPlayerActivity
 	boolean IsSoundOn()
 	{
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
-		return prefs.getString(SetFX, "true").contains("true") ? true : false;
+		return prefs.getString(SetFX, "true").contains("true");
 	}
 	void LogoSound()
 	{
@@ -877,10 +878,10 @@ public class MainActivity extends UnityPlayerActivity
 	}
 
 	public void requestCheckRuntimeMode() {
-		int strSDKVersion = Build.VERSION.SDK_INT;
+		int iSDKVersion = Build.VERSION.SDK_INT;
 		String strVersion = System.getProperty("java.vm.version");
 
-		UnityPlayer.UnitySendMessage("AndroidManager", "onCheckRuntimeMode", strSDKVersion + "|" + strVersion);
+		UnityPlayer.UnitySendMessage("AndroidManager", "onCheckRuntimeMode", iSDKVersion + "|" + strVersion);
 	}
 	  
 	@Override
@@ -996,7 +997,7 @@ public class MainActivity extends UnityPlayerActivity
 		mWebView = new WebView(this);
 	    FrameLayout layout = new FrameLayout(this);
 	    addContentView(layout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-	    layout.addView(mWebView, new FrameLayout.LayoutParams(-1, -1, Gravity.NO_GRAVITY));
+	    layout.addView(mWebView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, Gravity.NO_GRAVITY));
 	    WebSettings webSettings = mWebView.getSettings();
 	    webSettings.setSupportZoom(false);
 
@@ -1004,7 +1005,7 @@ public class MainActivity extends UnityPlayerActivity
 	    mWebView.setWebViewClient(new WebViewClient() {});
 	    
 	    mProgress = new ProgressBar(this, null, android.R.attr.progressBarStyleHorizontal);
-	    layout.addView(mProgress, new FrameLayout.LayoutParams(-1, 5));
+	    layout.addView(mProgress, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 5));
 		mProgress.setMax(100);	
 		mProgress.setVisibility(View.GONE);
 		
@@ -1046,7 +1047,7 @@ public class MainActivity extends UnityPlayerActivity
 			
 			runOnUiThread(new Runnable() {
 				public void run() {
-					FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(-1, -1, Gravity.NO_GRAVITY);
+					FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, Gravity.NO_GRAVITY);
 					lp.setMargins(mLeftMargin, mTopMargin, mRightMargin, mBottomMargin);
 					mWebView.setLayoutParams(lp);
 				}
@@ -1073,7 +1074,7 @@ public class MainActivity extends UnityPlayerActivity
 	}
 	
 	public void makeTransparentWebViewBackground() {
-		mWebView.setBackgroundColor(0); // transparent
+		mWebView.setBackgroundColor(Color.TRANSPARENT);
 	}
 
 	public void requestCheckApp() 
